@@ -1,0 +1,153 @@
+package basic.common.util;
+
+import android.speech.SpeechRecognizer;
+
+import basic.common.config.Constants;
+import basic.common.log.LoggerUtil;
+import basic.common.model.IVoiceTranslationModel;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Process-wide queue of voice messages; only the head entry is translated and later entries wait.
+ */
+public class VoiceIMTranslater {
+    public static final String ACTION_URL = Constants.webDomain + "message/uploadAudioWithText.jsp";
+    public static final String TRANSLATE_ERROR = "[什么都没有听到]";
+
+    private static VoiceIMTranslater instance = new VoiceIMTranslater();
+    /**
+     * Entries are compared by checkSameModel, not equals, so one message is never queued twice.
+     */
+    private ArrayList<IVoiceTranslationModel> translateProcceedList = new ArrayList<>();
+    private ReentrantLock lock = new ReentrantLock();
+    private boolean interrupt = false;
+    private SpeechRecognizer mIat;
+    private ExecutorService mThreadPool;
+
+    private VoiceIMTranslater() {
+    }
+
+    public static VoiceIMTranslater getInstance() {
+        return instance;
+    }
+
+    private void continueTranslating() {
+        if (mIat == null)
+            return;
+
+        if (translateProcceedList.isEmpty())
+            return;
+
+        try {
+            executeTranslation(translateProcceedList.get(0));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns false when the message cannot be translated or is already queued. Starts work only
+     * when the queue was empty; otherwise the message waits behind the current one.
+     */
+    public boolean startTranslating(IVoiceTranslationModel msg, SpeechRecognizer view) {
+        if (!msg.canTranslate())
+            return false;
+
+        if (isMissionProcceeding(msg))
+            return false;
+
+        // The recognizer is shared, so the latest caller's instance replaces any earlier one.
+        mIat = view;
+        translateProcceedList.add(msg);
+        if (translateProcceedList.size() > 1) {
+            return true;
+        }
+
+        executeTranslation(msg);
+        return true;
+    }
+
+    private void executeTranslation(final IVoiceTranslationModel msg) {
+         // mThreadPool is never assigned in this class, so this call needs it set before any
+         // translation starts.
+         mThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    interrupt = false;
+                    String path = msg.getLocalVoiceFilePath();
+                    if (!ImageUrlUtil.isLocalPath(path)) {
+                        LoggerUtil.e("TEST", "语音转文字失败，非本地路径 url " + path);
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+                    // Failed messages leave the queue so later messages are not blocked behind
+                    // them.
+                    deleteMission(msg);
+                }
+            }
+        });
+    }
+
+    public boolean isMissionProcceeding(IVoiceTranslationModel im) {
+        lock.lock();
+        for (int i = 0; i < translateProcceedList.size(); ++i) {
+            IVoiceTranslationModel msg = translateProcceedList.get(i);
+            if (msg.checkSameModel(im)) {
+                // The lock is released before every return, since ReentrantLock is not freed on
+                // scope exit.
+                lock.unlock();
+                return true;
+            }
+        }
+        lock.unlock();
+        return false;
+    }
+
+    private void deleteMission(IVoiceTranslationModel im) {
+        lock.lock();
+        for (int i = 0; i < translateProcceedList.size(); ++i) {
+            IVoiceTranslationModel msg = translateProcceedList.get(i);
+            if (msg.checkSameModel(im)) {
+                translateProcceedList.remove(i);
+                // Steps back after removal so the element shifted into slot i is still checked,
+                // which removes all matches.
+                --i;
+            }
+        }
+        lock.unlock();
+    }
+
+    public String getVoiceModelTransStr(IVoiceTranslationModel im) {
+        lock.lock();
+        for (int i = 0; i < translateProcceedList.size(); ++i) {
+            IVoiceTranslationModel msg = translateProcceedList.get(i);
+            if (msg.checkSameModel(im)) {
+                lock.unlock();
+                return msg.getTempVoiceTranslateText();
+            }
+        }
+        lock.unlock();
+        return "";
+    }
+
+    /**
+     * Empties the queue and flags running work to stop; the flag is set while holding the
+     * recognizer's monitor.
+     */
+    public void clearAll() {
+        lock.lock();
+        translateProcceedList.clear();
+        if (mIat != null) {
+            synchronized (mIat) {
+                interrupt = true;
+            }
+        }
+        lock.unlock();
+    }
+}
