@@ -27,3 +27,4 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.kx.android.farm
 PROPS
+bash "$base/build/amr.sh" "$target"   # the AMR codec JNI library (target/native)

@@ -6,6 +6,10 @@ package basic.common.amr;
  */
 public class AmrDecoder {
 
+    static {
+        System.loadLibrary("amr-codec");
+    }
+
     /**
      * 初始化解码器
      * @return 解码器句柄

@@ -5,6 +5,10 @@ package basic.common.amr;
  * instance.
  */
 public class AmrEncoder {
+	static {
+		System.loadLibrary("amr-codec");
+	}
+
 	public static native void init(int cbr);
 
 	public static native int encode(int mode,short[] speech,byte[] out);

@@ -527,13 +527,13 @@ public class AudioRecordHandler {
 
     //手指提起
     public void pushActionFingerUp(Runnable runOnlyIdle) {
-        // This has to be read before removeCallbacksAndMessages clears the queue. It tells whether
-        // the 200 ms start delay was still pending when the finger was lifted.
+        // This tells whether the 200 ms start delay was still pending when the finger was lifted.
         boolean stop = handler.hasMessages(MSG_PUSH_START);//还未开始
 
-        // This drops every pending message, including a queued dismiss and the 500 ms retry posted
-        // by pushActionFingerDown.
-        handler.removeCallbacksAndMessages(null);
+        // This drops the posted runnables (what 0), such as the 500 ms retry posted by
+        // pushActionFingerDown. A pending start is left for pushActionStop and a queued dismiss
+        // for the popup.
+        handler.removeMessages(0);
         // Releasing the finger while over the lock target keeps recording and switches to locked
         // mode. This happens only if recording had already begun.
         if (actionState == ACTION_STATE_ATTEND_TO_LOCK && !stop) {
@@ -771,9 +771,6 @@ public class AudioRecordHandler {
                     // warning and through onRecordError.
                     case 3: // 初始化失败时，用户可能关闭了录音权限
                         showWarnToast("录音失败，录音权限可能被禁止");
-                        if (audioRecordPopupWindow != null) {
-                            audioRecordPopupWindow.dismiss();
-                        }
                         if (recordListener != null) {
                             recordListener.onRecordError();
                         }
@@ -951,9 +948,8 @@ public class AudioRecordHandler {
             audioRecordPopupWindow.changeDialogText("上滑取消\n左滑锁定录音状态");
             audioRecordPopupWindow.changeDialogImgVisibility(View.GONE);
             audioRecordPopupWindow.changeDialogTimeVisibility(View.VISIBLE);
-            sendVoice = true;
-
         }
+        sendVoice = true;
     }
 
     public void showDialogCancel() {
@@ -962,8 +958,8 @@ public class AudioRecordHandler {
         if (audioRecordPopupWindow != null) {
             audioRecordPopupWindow.changeDialogText("上滑取消");
             audioRecordPopupWindow.changeDialogImgRes(R.drawable.img_audio_cancel);
-            sendVoice = false;
         }
+        sendVoice = false;
     }
 
     public void showDialogAttendToLock() {

@@ -685,6 +685,9 @@ public class AudioRecordHandler2 {
 	public void showVoiceDialogForInit(){
 		// Each new dialog resets to send mode, undoing an earlier cancel hint.
 		sendVoice = true;
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		dialog = new Dialog(context, R.style.VoiceDialogStyle);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

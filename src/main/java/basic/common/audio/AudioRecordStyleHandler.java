@@ -464,6 +464,9 @@ public class AudioRecordStyleHandler {
      */
     public void showVoiceDialogForInit() {
         sendVoice = true;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = new Dialog(context, R.style.VoiceDialogStyle);
         dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

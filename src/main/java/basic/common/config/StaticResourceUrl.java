@@ -36,5 +36,5 @@ public class StaticResourceUrl {
     public static String REAL_NAME_CERTIFICATION_URL = Config.STATICRESOURCE_URL + "frondend/FunGameInvite/realname.html?token=";
 
     //消耗金币抽奖
-    public static String CONSUME_REWARD_LOTTERY_URL = Config.STATICRESOURCE_URL + "/frondend/FunGameInvite/turntableActivity.html?token=";
+    public static String CONSUME_REWARD_LOTTERY_URL = Config.STATICRESOURCE_URL + "frondend/FunGameInvite/turntableActivity.html?token=";
 }

@@ -391,7 +391,7 @@ public class ContactHandler {
      * @param myId
      */
     public static void saveNewFriendList(Context context, long myId,
-                                         HashMap<Long, CloudContact> cloudList) {
+                                         LinkedHashMap<Long, CloudContact> cloudList) {
         FileUtil.saveFileByAccountId(context, NEW_FRIEND_FILE_NAME, myId,
                 cloudList);
 
@@ -463,7 +463,7 @@ public class ContactHandler {
         // mode 1: skip the local file
         if (mode != 1) {
             HashMap<Long, CloudContact> cloudContacts = getDirectContactListFromFile(context, myId);
-            if (cloudContacts != null) {
+            if (cloudContacts != null && !cloudContacts.isEmpty()) {
                 if (listener != null) {
                     listener.onLocalSuccess(cloudContacts);
                 }

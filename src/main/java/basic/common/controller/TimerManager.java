@@ -135,6 +135,7 @@ public class TimerManager {
             String s = timerMission.toFileString();
             getHashMap().put(key, s);
         }
+        requestSaveToFile(context);
     }
 
     /**
@@ -154,6 +155,7 @@ public class TimerManager {
                 }
             }
         }
+        requestSaveToFile(context);
     }
 
     /**

@@ -12,7 +12,7 @@ import basic.common.widget.application.LXApplication;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,9 +110,8 @@ public abstract class AbsHttp {
     public static final String ClientDataValueToUTF8() {
         String dataValue = "";
         try {
-            // This decodes rather than encodes, so "%xx" sequences or '+' in any field are changed
-            // in the result.
-            dataValue = URLDecoder.decode(ClientDataValue(), "UTF-8");
+            // URL-encoded, so a header value stays ASCII whatever the device fields hold.
+            dataValue = URLEncoder.encode(ClientDataValue(), "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import basic.common.config.Constants;
-import basic.common.util.ToastUtil;
+import basic.common.util.UiUtil;
 
 /**
  * Static logging and toast helpers; every log call is gated by Constants.DebugMode, so nothing
@@ -146,7 +146,7 @@ public class LoggerUtil
 
 	public static void show (Context context, String content, int length)
 	{
-		ToastUtil.show(content, length);
+		UiUtil.toast(content, length);
 	}
 
 	public static void show (Context context, String content)
@@ -156,12 +156,12 @@ public class LoggerUtil
 
 	public static void show (String content)
 	{
-		ToastUtil.show(content, Toast.LENGTH_SHORT);
+		UiUtil.toast(content, Toast.LENGTH_SHORT);
 	}
 
 	public static void showRefresh (Context context, String content, int length)
 	{
-		ToastUtil.show(content, length);
+		UiUtil.toast(content, length);
 	}
 
 	public static void showRefresh (Context context, String content)
@@ -188,7 +188,7 @@ public class LoggerUtil
 	public static void showSimplyToast (Context context, String content,
 			int showTime)
 	{
-		ToastUtil.show(content, showTime);
+		UiUtil.toast(content, showTime);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class LoggerUtil
 			@Override
 			public void run ()
 			{
-				ToastUtil.show(content, time);
+				UiUtil.toast(content, time);
 			}
 		});
 	}
@@ -215,7 +215,7 @@ public class LoggerUtil
 		{
 			public void run ()
 			{
-				ToastUtil.show(content, time);
+				UiUtil.toast(content, time);
 			}
 		});
 	}

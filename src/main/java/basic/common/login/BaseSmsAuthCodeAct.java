@@ -301,9 +301,9 @@ public abstract class BaseSmsAuthCodeAct extends AbsBaseFragmentActivity
 			Pattern p = Pattern.compile("[0-9]{4,6}");
 			Matcher m = p.matcher(smsBody);
 			String code = "";
-			// Keeps the last run of 4 to 6 digits, so a later number in the text wins over the
-			// real code.
-			while (m.find())
+			// Keeps the first run of 4 to 6 digits, so a later number in the text does not replace
+			// the code.
+			if (m.find())
 			{
 				code = m.group(0);
 				LoggerUtil.d("sms", "find code " + code);

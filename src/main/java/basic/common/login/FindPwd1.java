@@ -90,10 +90,15 @@ public class FindPwd1 extends BaseSmsAuthCodeAct {
 	}
 
 	@Override
-	public void sendCheckAuthCodeRequest(HttpResponseListener listener) { }
+	public void sendCheckAuthCodeRequest(HttpResponseListener listener) {
+		LoginHandler.checkFindPwdCode(cvsinglemobile.getEditText().getText().toString(),
+				cvsingleauthcode.getEditText().getText().toString(), listener);
+	}
 
 	@Override
-	public void sendGetAuthCodeRequest(HttpResponseListener listener) { }
+	public void sendGetAuthCodeRequest(HttpResponseListener listener) {
+		LoginHandler.sendFindPwdCode(cvsinglemobile.getEditText().getText().toString(), listener);
+	}
 
 	@Override
 	public void onResetSendCodeView() {

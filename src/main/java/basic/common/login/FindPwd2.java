@@ -69,6 +69,7 @@ public class FindPwd2 extends CustomLoginAct {
 	@Override
 	public void sendRequestToServer(HttpResponseListener requestListener) {
 		String newPwd = cvEditLayout_1.getEditText().getText().toString().trim();
+		LoginHandler.resetPwd(phoneStr, safeCode, newPwd, requestListener);
 	}
 
 	/**

@@ -8,11 +8,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import basic.common.http.FunHttpResponseListener;
 import basic.common.log.LoggerUtil;
 import basic.common.login.thirdLogin.AbsThirdLogin;
 import basic.common.login.thirdLogin.ThirdLoginFactory;
 import basic.common.util.AndroidSysUtil;
 import basic.common.util.StrUtil;
+import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.LXProgressDialog;
 
 import com.kx.android.farm.R;
@@ -31,6 +33,7 @@ public class LXauthBottomLayout extends LinearLayout implements AbsThirdLogin.On
 	private AbsThirdLogin thirdLogin;
 	private LXProgressDialog pd;
 	private String oauthId;
+	private String unionId;
 	private int oauthType;
 	public LXauthBottomLayout(Context context) {
 		super(context);
@@ -56,6 +59,7 @@ public class LXauthBottomLayout extends LinearLayout implements AbsThirdLogin.On
 			LoggerUtil.show(context, "获取授权信息失败");
 		}else{
 			this.oauthId = oauthId;
+			this.unionId = openId;
 			this.oauthType = oauthType;
 			loginByThirdApp();
 		}
@@ -138,6 +142,23 @@ public class LXauthBottomLayout extends LinearLayout implements AbsThirdLogin.On
 		}else if("女".equals(gender)){
 			iGender=2;
 		}
+		LoginHandler.authLogin(unionId, oauthId, oauthType, accessToken, icon, nickname, iGender, new FunHttpResponseListener() {
+			@Override
+			public void onSucceed(Object tag, JSONObject result) {
+				pd.dismiss();
+				JSONObject msg = result.optJSONObject("msg");
+				LXApplication.getInstance().updateToken(msg.optString("token"));
+				LXApplication.getInstance().updateLoginStatus(1);
+				LoginHandler.enterMainAct(context);
+				context.finish();
+			}
+
+			@Override
+			public void onError(Object tag, String message) {
+				pd.dismiss();
+				LoggerUtil.show(context, message);
+			}
+		});
 	}
 	
 	private void parseLoginResult(String result){

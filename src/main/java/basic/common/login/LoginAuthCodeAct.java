@@ -16,6 +16,7 @@ import basic.common.http.HTTPException;
 import basic.common.http.HttpResponseListener;
 import basic.common.log.LoggerUtil;
 import basic.common.util.StrUtil;
+import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.Topbar;
 
 import com.kx.android.farm.R;
@@ -162,6 +163,10 @@ public class LoginAuthCodeAct extends LoginDlg {
 					int loginStatus = jsData.optInt("loginStatus");
 					String apiCode = jsData.optString("apiCode");
 					if(ok){
+						LXApplication.getInstance().getAccountInfo().setToken(apiCode);
+						if (loginStatus != 2) {
+							startMainAct(context);
+						}
 						finish();
 					}else{
 						loginFail(code);
@@ -173,7 +178,6 @@ public class LoginAuthCodeAct extends LoginDlg {
 						errCode = Long.parseLong(result);
 					} catch (NumberFormatException ex) {
 					}
-					parseErrorCode(context, userName, passWord, errCode ,"");
 					loginFail(errCode);
 				}
 			}

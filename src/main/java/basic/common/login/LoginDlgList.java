@@ -23,7 +23,7 @@ import basic.common.model.BaseBean;
 import basic.common.model.CloudContact;
 import basic.common.util.AdPlayManageUtil;
 import basic.common.util.AndroidSysUtil;
-import basic.common.util.ErrorToastUtils;
+import basic.common.util.UiUtil;
 import basic.common.util.GameUtil;
 import basic.common.util.ServerCodeUtil;
 import basic.common.util.StrUtil;
@@ -182,7 +182,7 @@ public class LoginDlgList extends AbsBaseFragmentActivity
 			
 			// Without the checked package installed, no request starts and both flags stay 0.
 			if (!AndroidSysUtil.isAppInstalled(context,"com.tencent.mm")) {
-				ErrorToastUtils.showShort("微信未安装");
+				UiUtil.toast("微信未安装");
 				return;
 			}
 			// Both requests must be idle. Authorization and the token fetch are started together,
@@ -194,12 +194,13 @@ public class LoginDlgList extends AbsBaseFragmentActivity
 				thirdLogin.login();
 				loginPresenter.getToken();
 			}else{
-				ErrorToastUtils.showShort("正在请求中");
+				UiUtil.toast("正在请求中");
 			}
 			break;
 		case R.id.tv_qq:
 			thirdLogin = ThirdLoginFactory.createThirdLogin(context, 9, this);
 			thirdLogin.login();
+			loginPresenter.getToken();
 			break;
 		case R.id.tv_phone:
 			LoginHandler.startToPhone(context);
@@ -354,7 +355,9 @@ public class LoginDlgList extends AbsBaseFragmentActivity
 	
 	@Override
 	public void onEventMainThread(Intent intent) {
-		
+		if (intent != null && "com.lanterel.instantgame.action.login.success.close".equals(intent.getAction())) {
+			finish();
+		}
 	}
 
 	/*

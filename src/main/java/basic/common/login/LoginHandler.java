@@ -14,7 +14,7 @@ import basic.common.http.IHttpResponseListener;
 import basic.common.log.LoggerUtil;
 import basic.common.util.AndroidSysUtil;
 import basic.common.util.GlideImgManager;
-import basic.common.util.MD5FileUtil;
+import basic.common.util.Utils;
 import basic.common.util.SharedPreferencesUtils;
 import basic.common.util.StrUtil;
 import basic.common.widget.application.LXApplication;
@@ -74,6 +74,23 @@ public class LoginHandler {
     public final static String bindThirdURL = Config.BASE_URL + "userSafe/bindThird/";
 
     /**
+     * 找回密码：发送验证码、校验验证码、重置密码
+     */
+    public final static String URL_FIND_PWD_SEND_CODE = Constants.webDomain + "account/sendFindPwdCode";
+    public final static String URL_FIND_PWD_CHECK_CODE = Constants.webDomain + "account/checkFindPwdCode";
+    public final static String URL_RESET_PWD = Constants.webDomain + "account/resetPwd";
+
+    /**
+     * 设置密码
+     */
+    public final static String URL_SET_PWD = Constants.webDomain + "account/setPwd";
+
+    /**
+     * 校验图片验证码
+     */
+    public final static String URL_CHECK_RANDOM_IMAGE = Constants.webDomain + "account/checkRandomImageByAid";
+
+    /**
      * 最近一次登录保存信息的文件
      */
     public static final String JUST_LOGIN_INFO = "just_login_info";
@@ -124,7 +141,7 @@ public class LoginHandler {
         params.append("random", randomCode);
         params.append("branch", 2);
         try {
-            String md5Pwd = MD5FileUtil.getMD5String(password);
+            String md5Pwd = Utils.md5(password);
             params.append("password", md5Pwd);
             String mobileid = AndroidSysUtil.getMobileId(LXApplication.getInstance());
             params.append("mobileId", mobileid);
@@ -159,6 +176,7 @@ public class LoginHandler {
         params.append("avatar", iconUrl);
         params.append("sex", sex); // 1为男性，0为女性
         params.append("unionId", unionid); // 第三方id,一般为微信unionid,没有一般为微信openid，用于微信公众号找回账号
+        params.append("accessToken", accessToken); // 验证授权
         HttpUtil.doPost(OAUTHLOGURL, params, httpResponseListener);
     }
 
@@ -188,7 +206,7 @@ public class LoginHandler {
     public static void cellphonePS(Context context, String cellphone, String password, IHttpResponseListener listener) {
         HttpParameters params = new HttpParameters();
         params.append("cellphone", cellphone);
-        params.append("ps", MD5FileUtil.md5Encrypt(password));
+        params.append("ps", Utils.md5(password));
         HttpUtil.doPost(cellphonePSURL, params, listener);
     }
 
@@ -203,7 +221,7 @@ public class LoginHandler {
     public static void upPs(Context context, String smsCode, String password, IHttpResponseListener listener) {
         HttpParameters params = new HttpParameters();
         params.append("smsCode", smsCode);
-        params.append("ps", MD5FileUtil.md5Encrypt(password));
+        params.append("ps", Utils.md5(password));
         HttpUtil.doPost(upPsURL, params, listener);
     }
 
@@ -245,6 +263,56 @@ public class LoginHandler {
         params.append("cellphone", cellphone);
         params.append("ruleId", ruleId);
         HttpUtil.doPost(sendSMSURL, params, listener);
+    }
+
+    /**
+     * 找回密码：发送验证码
+     */
+    public static void sendFindPwdCode(String mobile, IHttpResponseListener listener) {
+        HttpParameters params = new HttpParameters();
+        params.append("mobile", mobile);
+        HttpUtil.doPost(URL_FIND_PWD_SEND_CODE, params, listener);
+    }
+
+    /**
+     * 找回密码：校验验证码，返回safeCode
+     */
+    public static void checkFindPwdCode(String mobile, String code, IHttpResponseListener listener) {
+        HttpParameters params = new HttpParameters();
+        params.append("mobile", mobile);
+        params.append("code", code);
+        HttpUtil.doPost(URL_FIND_PWD_CHECK_CODE, params, listener);
+    }
+
+    /**
+     * 找回密码：重置密码
+     */
+    public static void resetPwd(String mobile, String safeCode, String password, IHttpResponseListener listener) {
+        HttpParameters params = new HttpParameters();
+        params.append("mobile", mobile);
+        params.append("safeCode", safeCode);
+        params.append("password", Utils.md5(password));
+        HttpUtil.doPost(URL_RESET_PWD, params, listener);
+    }
+
+    /**
+     * 设置密码
+     */
+    public static void setPwd(String safeCode, String password, IHttpResponseListener listener) {
+        HttpParameters params = new HttpParameters();
+        params.append("safeCode", safeCode);
+        params.append("password", Utils.md5(password));
+        HttpUtil.doPost(URL_SET_PWD, params, listener);
+    }
+
+    /**
+     * 校验图片验证码
+     */
+    public static void checkRandomImage(String randomCode, IHttpResponseListener listener) {
+        HttpParameters params = new HttpParameters();
+        params.append("apiCode", LXApplication.getInstance().getToken());
+        params.append("random", randomCode);
+        HttpUtil.doPost(URL_CHECK_RANDOM_IMAGE, params, listener);
     }
 
     /***********************************************************************************************************/

@@ -67,7 +67,7 @@ public class ModifyPsdAct extends BaseSmsAuthCodeAct {
 
 		cvsingleAuthcode.setIcon(R.drawable.login_icon_code);
 
-		cvsingleMobile.getEditText().setHint("请输入6-20位密码，仅限字母和数字");
+		cvsingleMobile.getEditText().setHint("请输入6-18位密码，可含字母、数字和@!#$%^&*.~");
 		cvsingleMobile.setRightImg(R.drawable.login_icon_reg_hide_pwd);
 		cvsingleMobile.setPasswordStyle();
 		cvsingleAuthcode.getEditText().setHint(R.string.input_authcode_hint);
@@ -304,11 +304,13 @@ public class ModifyPsdAct extends BaseSmsAuthCodeAct {
 
 	@Override
 	public void registerComponent() {
+		super.registerComponent();
 		eventBus.register(this);
 	}
 	
 	@Override
 	public void unRegisterComponet() {
+		super.unRegisterComponet();
 		eventBus.unregister(this);
 	}
 	

@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Collects a new password twice and validates it locally; sendRequestToServer is empty here, and
- * dealNetResult reads the "ok" flag of the reply.
+ * Collects a new password twice and validates it locally; sendRequestToServer sends it with the
+ * safeCode, and dealNetResult reads the "ok" flag of the reply.
  */
 public class ModifyPwd extends CustomLoginAct {
 	@Override
@@ -76,6 +76,7 @@ public class ModifyPwd extends CustomLoginAct {
 	}
 	@Override
 	public void sendRequestToServer(HttpResponseListener l) {
+		LoginHandler.setPwd(safeCode, cvEditLayout_1.getEditText().getText().toString().trim(), l);
 	}
 	@Override
 	public boolean verificationText() {

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import basic.common.config.Constants;
+import basic.common.http.HTTPException;
+import basic.common.http.HttpResponseListener;
 import basic.common.log.LoggerUtil;
 import basic.common.util.StrUtil;
 import basic.common.widget.activity.AbsBaseFragmentActivity;
@@ -127,8 +129,20 @@ public class PwdAuthCodeAct extends AbsBaseFragmentActivity {
 			showToast(R.string.authritycode_cant_empty);
 			return;
 		}
-		// Only shows the progress dialog; the result arrives later through resultComplete.
 		showProgressDialog();
+		LoginHandler.checkRandomImage(authCode, new HttpResponseListener() {
+			@Override
+			public void onComplete(Object tag, String result) {
+				dismissProgressDialog();
+				resultComplete(result);
+			}
+
+			@Override
+			public void onError(Object tag, HTTPException e) {
+				dismissProgressDialog();
+				LoggerUtil.showNetError(context);
+			}
+		});
 	}
 
 	public void resultComplete(String result) {

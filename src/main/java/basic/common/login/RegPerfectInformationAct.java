@@ -76,6 +76,7 @@ public class RegPerfectInformationAct extends AbsBaseFragmentActivity {
         et_psd = (EditText) $(R.id.et_psd);
         rb_gender = (RadioGroup) $(R.id.rb_gender);
         regGoon = (Button) $(R.id.regGoon);
+        cv_headLogo = (CircularImage) $(R.id.cv_headLogo);
         String appName = context.getResources().getString(R.string.app_name);
         topbar.setTitle("欢迎来到" + appName);
         topbar.showConfig(false, false, true);
@@ -118,6 +119,11 @@ public class RegPerfectInformationAct extends AbsBaseFragmentActivity {
     }
 
     private void initClick() {
+        cv_headLogo.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                initCreateMenu();
+            }
+        });
         // 继续注册的点击事件
         regGoon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -268,9 +274,9 @@ public class RegPerfectInformationAct extends AbsBaseFragmentActivity {
                         if (success) {
                             String data = JsonUtil.opt(responseMsg, "msg", String.class);
                             filePath = data;
-                            // With no nickname and no gender, the upload alone counts as the
-                            // update and upInfo is skipped, even when a password was entered.
-                            if (!StrUtil.isNotEmpty(nickName) && gender <= 0) {
+                            // With no nickname, no gender and no password, the upload alone counts
+                            // as the update and upInfo is skipped.
+                            if (!StrUtil.isNotEmpty(nickName) && gender <= 0 && StrUtil.isEmpty(password)) {
                                 IntentHelper.sendUpdateProfileNeed(eventBus);
                                 finish();
                             } else {

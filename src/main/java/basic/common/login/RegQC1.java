@@ -286,11 +286,13 @@ public class RegQC1 extends BaseSmsAuthCodeAct{
 
     @Override
     public void registerComponent() {
+        super.registerComponent();
         eventBus.register(this);
     }
 
     @Override
     public void unRegisterComponet() {
+        super.unRegisterComponet();
         eventBus.unregister(this);
     }
 

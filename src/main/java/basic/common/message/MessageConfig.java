@@ -3,6 +3,7 @@ package basic.common.message;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import basic.common.util.StrUtil;
@@ -28,7 +29,7 @@ public class MessageConfig {
         }
         // If every action is empty, the filter has no actions and the receiver is registered but
         // never fires.
-        context.registerReceiver(receiver, getCustomIntentFilter(action));
+        register(context, receiver, getCustomIntentFilter(action));
     }
 
     /**
@@ -59,7 +60,19 @@ public class MessageConfig {
             Log.e(TAG, "MessageConfig registerReceiver args invilad");
             return;
         }
-        context.registerReceiver(receiver, intentFilter);
+        register(context, receiver, intentFilter);
+    }
+
+    /**
+     * Since Android 13 a receiver of app broadcasts must say whether other apps may reach it; these
+     * channels are the app's own.
+     */
+    private static void register(Context context, BroadcastReceiver receiver, IntentFilter intentFilter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
     }
 
     public static void unRegisterReceiver(Context context, BroadcastReceiver receiver) {

@@ -96,13 +96,13 @@ public class MyCursorLoader extends CursorLoader implements
     }
 
     /**
-     * hasChangeWhenPause is never reset here, so every later resume() also reloads once it has
-     * been set.
+     * A load held while paused runs once here.
      */
     public void resume() {
         isPause = false;
         isPauseAfterOneReqComing = false;
         if (hasChangeWhenPause) {
+            hasChangeWhenPause = false;
             onStartLoading();
         }
     }

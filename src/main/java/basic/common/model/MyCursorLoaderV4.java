@@ -92,9 +92,9 @@ public class MyCursorLoaderV4 extends CursorLoader implements
 	public void resume() {
 		isPause = false;
 		isPauseAfterOneReqComing = false;
-		// hasChangeWhenPause is never cleared, so later resume() calls reload again once it is
-		// set.
+		// A load held while paused runs once here.
 		if (hasChangeWhenPause) {
+			hasChangeWhenPause = false;
 			onStartLoading();
 		}
 	}

@@ -3,7 +3,7 @@ package basic.common.ttad;
 import android.content.Context;
 
 import basic.common.config.TTAdManagerHolder;
-import basic.common.util.LogUtil;
+import basic.common.log.LoggerUtil;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
@@ -62,7 +62,7 @@ public class TtadPreLoadUtil {
             @Override
             public void onError(int code, String message) {
                 // Errors are only logged. Callers find out only through a null getTTBannerAd.
-                LogUtil.e("tradpreload", code + message);
+                LoggerUtil.e("tradpreload", code + message);
             }
 
             @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import basic.common.config.TTAdManagerHolder;
-import basic.common.util.LogUtil;
+import basic.common.log.LoggerUtil;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -55,7 +55,7 @@ public class TtadRewardVideo {
      * chosen by rewardedVideoAsync.
      */
     private static void loadRewardVideoAd(String codeId , int orientation) {
-        LogUtil.e("", "loadRewardVideoAd loadAsync codeId" + codeId);
+        LoggerUtil.e("", "loadRewardVideoAd loadAsync codeId" + codeId);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
@@ -73,7 +73,7 @@ public class TtadRewardVideo {
                 // Load failures are reported only through onError; mttRewardVideoAd keeps any
                 // earlier ad, so showVideo may still play that older one.
                 initCallBack.onError();
-                LogUtil.e("", "loadAsync onError message" + message);
+                LoggerUtil.e("", "loadAsync onError message" + message);
             }
 
             @Override

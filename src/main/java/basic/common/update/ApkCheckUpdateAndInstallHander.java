@@ -408,7 +408,7 @@ public class ApkCheckUpdateAndInstallHander {
 	private Handler handler = new Handler() {
 		public void handleMessage(final Message msg) {
 			isUpdating = false;
-			boolean isBackCheck = (msg.arg2 == 0) ? false : true;
+			boolean isBackCheck = (msg.arg1 == 0) ? false : true;
 			switch (msg.what) {
 				case APK_DOWN_OUTTIME_ERROR:
 					if (nm != null)

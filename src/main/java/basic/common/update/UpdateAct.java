@@ -109,7 +109,6 @@ public class UpdateAct extends Activity {
 					SettingManager.getInstance(mContext, 1L).setProperty(mContext, "CHECK_UPDATA_TIME",0);
 				}
                 processUpudate();
-                finish();
             }
         });
         // A forced update hides the cancel button and keeps the dialog open after confirm, so the
@@ -166,8 +165,7 @@ public class UpdateAct extends Activity {
         intent.putExtra("LXVersion",version);
         EventBus.getDefault().post(intent);
         LoggerUtil.show("开始下载...");
-        // For a forced update the activity stays open here, although the confirm click in
-        // showDialog still calls finish afterward.
+        // For a forced update the activity stays open here.
         if (version.getForce() != 1) {
             finish();
         }

@@ -740,7 +740,7 @@ public class FaceConversionUtil {
                 put(FaceObject.newString(0x1F464), FaceObject.fromCodePoint(0x1F464));
                 put(FaceObject.newString(0x1F465), FaceObject.fromCodePoint(0x1F465));
                 put(FaceObject.newString(0x1F4AC), FaceObject.fromCodePoint(0x1F4AC));
-                put(FaceObject.newString(0x1F463), FaceObject.fromCodePoint(0x1F4AD));
+                put(FaceObject.newString(0x1F4AD), FaceObject.fromCodePoint(0x1F4AD));
             }
         };
     }

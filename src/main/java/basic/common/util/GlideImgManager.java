@@ -240,10 +240,10 @@ public class GlideImgManager {
 	public Target showImg(Context context, ImageView imageView, String imgUrl, int type, int loadingResId, int errorResId,
 						  RequestListener requestListener) {
 		// Passing -1 for both ids means neither placeholder changes, so this falls back to the
-		// plain overload, which uses the default config with both images enabled.
+		// overload that uses the default config, keeping the type and the listener.
 		if (loadingResId == GlideImgManager.LOADING_RES_NO_CHANGE && errorResId == GlideImgManager.ERROR_RES_NO_CHANGE) {
 			// 都没有改变
-			return this.showImg(context, imageView, imgUrl);
+			return this.showImg(context, imageView, imgUrl, type, requestListener);
 		}
 		Target WJRTarget;
 		// Works on a copy so per-call resource ids never change the shared default config. It
@@ -375,7 +375,7 @@ public class GlideImgManager {
 				RequestOptions options1 = new RequestOptions();
             	// Local paths get no thumbnail request. The thumbnail loads the same URL as the
             	// main request, but with its own crop options.
-            	if (!ImageUtil.isLocalPath(imgUrl)) {
+            	if (!ImageUrlUtil.isLocalPath(imgUrl)) {
 					RequestBuilder thumbnailRequest;
 					if (type == TYPE_AUTO) {
 						// 不是gif自动判断是bitmap还是gif
@@ -396,8 +396,9 @@ public class GlideImgManager {
 					builder.thumbnail(thumbnailRequest);
 				}
             }
-            // needLoadingImg is never read in this method, so onLoadingImgRes has no effect on the
-            // request.
+            if (needLoadingImg && targetConfig.onLoadingImgRes >= 0) {
+                options.placeholder(targetConfig.onLoadingImgRes);
+            }
             if (needErrorImg) {
                 // 出错的时候才需要显示出错图片
                 if (targetConfig.onErrorImgRes >= 0) {

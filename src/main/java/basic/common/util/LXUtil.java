@@ -24,6 +24,8 @@ import basic.common.model.MediaResource;
 import basic.common.widget.activity.BaseVideoActivity;
 import basic.common.widget.application.LXApplication;
 
+import com.lanterel.instantgame.config.Config;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -132,6 +134,9 @@ public class LXUtil {
         for (int i = 0; i < imageUrls.size(); i++) {
             MediaResource item = new MediaResource();
             item.setFilePath(imageUrls.get(i));
+            if (fileImagePaths != null && i < fileImagePaths.size()) {
+                item.setFileImagePath(fileImagePaths.get(i));
+            }
             ls.add(item);
         }
         Intent intent = new Intent("com.lanterel.instantgame.action.view");
@@ -154,7 +159,7 @@ public class LXUtil {
     }
 
     public static void seeImageSmoothTransition(Context mContext, ArrayList<String> imageUrls, ArrayList<String> fileImagePaths, int clickIndex, View view, int changeHeight) {
-        seeImageSmoothTransition(mContext, imageUrls, null, fileImagePaths, clickIndex, view, changeHeight);
+        seeImageSmoothTransition(mContext, imageUrls, fileImagePaths, null, clickIndex, view, changeHeight);
     }
 
     public static void seeImageSmoothTransition(Context mContext, ArrayList<String> imageUrls, ArrayList<String> fileImagePaths, int clickIndex, View view) {
@@ -209,6 +214,7 @@ public class LXUtil {
     }
 
     public static void selectPic(Activity a, int reqId, int n) {
+        Config.setLimit(n);
         Intent intent = new Intent("com.lanterel.instantgame.action.view");
         intent.putExtra("isShowGif", true);
         intent.setData(Uri.parse("lianxi_ismpbc://calendar/image_select"));

@@ -149,10 +149,10 @@ public class PicturesCoreUtil {
                 // ignored.
                 if (requestCode == 1100) {
 
-                    // Index 1 is WRITE_EXTERNAL_STORAGE and is required; index 0, CAMERA, only
-                    // decides whether the bottom bar is shown. The showBtmRl argument is not used.
+                    // Index 1 is WRITE_EXTERNAL_STORAGE and is required; index 0, CAMERA, with
+                    // showBtmRl decides whether the bottom bar is shown.
                     if (isGrantedArr[1]) {
-                        boolean showLText = isGrantedArr[0];
+                        boolean showLText = showBtmRl && isGrantedArr[0];
                         Intent intent = new Intent("com.lanterel.instantgame.action.view");
                         intent.setData(Uri.parse("lianxi_ismpbc://pic/select"));
                         intent.putExtra("showBtmRl", showLText);
@@ -180,7 +180,7 @@ public class PicturesCoreUtil {
                 if (requestCode == 1100) {
 
                     if (isGrantedArr[1]) {
-                        boolean showLText = isGrantedArr[0];
+                        boolean showLText = showBtmRl && isGrantedArr[0];
                         Intent intent = new Intent("com.lanterel.instantgame.action.view");
                         intent.setData(Uri.parse("lianxi_ismpbc://pic/select"));
                         intent.putExtra("showBtmRl", showLText);

@@ -12,6 +12,8 @@ import basic.common.log.LoggerUtil;
 import basic.common.widget.view.clipview.ClipImageAct;
 import basic.common.widget.view.selectphoto.widget.PicSelectAct;
 
+import com.lanterel.instantgame.config.Config;
+
 import java.io.File;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -72,7 +74,7 @@ public class SelectMediaUtil {
      * Fragment
      **/
     public void selectSinglePic(Fragment fragment, boolean isNeedCrop) {
-        selectPic(null, fragment, selectNum, isNeedCrop);
+        selectPic(null, fragment, singleNum, isNeedCrop);
     }
 
     public void selectPic(Fragment fragment) {
@@ -92,8 +94,9 @@ public class SelectMediaUtil {
         // The crop choice is stored on the instance because onActivityResult reads it later, when
         // the result comes back.
         isNeedCrop = needCrop;
-        Intent intent = new Intent(act, PicSelectAct.class);
+        Intent intent = new Intent(act != null ? act : frag.getActivity(), PicSelectAct.class);
         intent.putExtra("isShowGif", isShowGif);
+        Config.setLimit(selectNum);
         if (frag != null) {
             frag.startActivityForResult(intent, PHOTO_WITH_DATA);
         } else {

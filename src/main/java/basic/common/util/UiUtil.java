@@ -27,7 +27,11 @@ public class UiUtil {
     }
 
     public static void toast(final String str) {
-        Toast.makeText(LXApplication.getInstance(), str, Toast.LENGTH_SHORT).show();
+        toast(str, Toast.LENGTH_SHORT);
+    }
+
+    public static void toast(final String str, int duration) {
+        Toast.makeText(LXApplication.getInstance(), str, duration).show();
     }
 
 
@@ -70,15 +74,15 @@ public class UiUtil {
         return "";
     }
 
-    // 先隐藏软键盘，isShow为false时再从当前焦点唤起输入法
+    // 先隐藏软键盘，isShow为true时再从当前焦点唤起输入法
     public static void optionSoftInput(Activity context, boolean isShow){
         if (context != null && context.getCurrentFocus() != null){
             InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(),0);
             if (isShow){
-                inputMethodManager.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(), 0);
+                inputMethodManager.showSoftInput(context.getCurrentFocus(), 0);
             }else {
-                inputMethodManager.showSoftInputFromInputMethod(context.getCurrentFocus().getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(), 0);
             }
         }
     }
@@ -187,7 +191,7 @@ public class UiUtil {
         // Plain concatenation with no separators, so the field order must match the receiving side
         // exactly.
         String mkey = currtime+gameid+serverid+uid+ppid+suffix+version+key;
-        return MD5FileUtil.md5Encrypt(mkey);
+        return Utils.md5(mkey);
     }
 
     public static String getChannelID(){

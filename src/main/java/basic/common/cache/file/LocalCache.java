@@ -37,8 +37,8 @@ public class LocalCache {
             mInstance = new LocalCache();
         }
         // The account id is read on every call, so a login switch reloads the unknown-contact map
-        // from that account's file; an id of 0 means no account and gives fresh empty maps each
-        // time.
+        // from that account's file and empties the other two, which the account's files refill;
+        // an id of 0 means no account and gives fresh empty maps each time.
         long accountId = LXApplication.getInstance().getAccountId();
 
         if (accountId == 0) {
@@ -47,6 +47,8 @@ public class LocalCache {
             onlyFriendCache = new HashMap<>();
         } else if (currentAccountId != accountId) {
             currentAccountId = accountId;
+            onlyCloudContactCache = new HashMap<Long, CloudContact>();
+            onlyFriendCache = new HashMap<>();
             String folder = FileUtil.getFileDicByAccountId(LXApplication.getInstance(),
                     accountId);
             String fileName = folder + FILENAME;

@@ -35,7 +35,7 @@ public interface AbstractNetworkService {
                     .addInterceptor(new HostInterceptor())
                     .build();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api-server.example/")
+                    .baseUrl(HostInterceptor.NORMAL_API_HOST)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();

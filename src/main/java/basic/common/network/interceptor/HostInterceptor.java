@@ -13,7 +13,7 @@ import okhttp3.Response;
 
 public class HostInterceptor implements Interceptor {
 
-    public static final String NORMAL_API_HOST = "http://api-server.example/";
+    public static final String NORMAL_API_HOST = System.getProperty("app.api_host", "http://api-server.example/");
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {

@@ -261,8 +261,7 @@ public abstract class AbsViewHolderAdapter<ItemDataType> extends AbsBaseAdapter<
 		public void onClose(SwipeLayout layout) {
 			onClose = true;
 			onOpen = false;
-			// curSwipeLayout is set in onUpdate, so this assumes a drag happened before the close.
-			curSwipeLayout.getSurfaceView().setEnabled(true);
+			layout.getSurfaceView().setEnabled(true);
 			defreezeTouch();
 			swipeLayoutOpenPositionKeyId = null;
 		}

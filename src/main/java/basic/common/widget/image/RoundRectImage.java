@@ -68,18 +68,6 @@ public class RoundRectImage extends RoundedImageView {
     }
 
     protected void init(Context context, AttributeSet attrs) {
-        if (attrs == null) {
-            // Without attributes the paints stay unconfigured and the paint field stays null, so
-            // drawXferModeBg would fail.
-            return;
-        }
-
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundRectImage);
-        xRadius = a.getFloat(0, xRadius);
-        yRadius = a.getFloat(1, yRadius);
-        cornerRadius = xRadius;
-        a.recycle();
-
         coverPaint.setARGB(COVER_ALPHA, 0, 0, 0);
         percentPaint.setARGB(255, 0xff, 0xff, 0xff);
         percentPaint.setTextSize(PixelUtil.sp2px(context, 13));
@@ -90,6 +78,16 @@ public class RoundRectImage extends RoundedImageView {
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         paint.setColor(0xffff0000);
+
+        if (attrs == null) {
+            return;
+        }
+
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundRectImage);
+        xRadius = a.getFloat(0, xRadius);
+        yRadius = a.getFloat(1, yRadius);
+        cornerRadius = xRadius;
+        a.recycle();
     }
 
     private Paint paint;

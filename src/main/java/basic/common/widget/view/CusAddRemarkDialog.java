@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import basic.common.util.StrUtil;
-import basic.common.util.ToastUtil;
+import basic.common.util.UiUtil;
 
 import com.kx.android.farm.R;
 
@@ -135,7 +135,7 @@ public class CusAddRemarkDialog extends Dialog implements View.OnClickListener {
                 // Empty input shows a toast and keeps the dialog open, but only when a listener is
                 // set.
                 if (StrUtil.isEmpty(et_enter_email.getText().toString())) {
-                    ToastUtil.show("Please enter the content");
+                    UiUtil.toast("Please enter the content");
                     return;
                 }
                     clickListener.onOkClick(et_enter_email.getText().toString());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import basic.common.util.AndroidSysUtil;
 import basic.common.util.StrUtil;
-import basic.common.util.ToastUtil;
+import basic.common.util.UiUtil;
 
 import com.kx.android.farm.R;
 
@@ -147,21 +147,21 @@ public class CusEnterEmailDialog extends Dialog implements View.OnClickListener 
         if (id == R.id.tv_ok) {
             if (clickListener != null) {
                 if (StrUtil.isEmpty(et_enter_email.getText().toString())) {
-                    ToastUtil.show("Enter your Email address");
+                    UiUtil.toast("Enter your Email address");
                     return;
                 }
                 if (StrUtil.isEmpty(et_confirm_email.getText().toString())) {
-                    ToastUtil.show("Confirm Email address");
+                    UiUtil.toast("Confirm Email address");
                     return;
                 }
                 if(!et_confirm_email.getText().toString().equals(et_enter_email.getText().toString())){
-                    ToastUtil.show("You enter a different Email");
+                    UiUtil.toast("You enter a different Email");
                     return;
                 }
                 // Format is checked only after the two fields match, so one toast is shown per
                 // tap, in this order: empty, empty confirm, mismatch, format.
                 if(!AndroidSysUtil.isEmail(et_enter_email.getText().toString())){
-                    ToastUtil.show("Please enter the correct mailbox ");
+                    UiUtil.toast("Please enter the correct mailbox ");
                     return;
                 }
                 // The listener runs before dismiss, so when it calls

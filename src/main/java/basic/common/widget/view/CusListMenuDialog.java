@@ -39,6 +39,7 @@ public class CusListMenuDialog extends Dialog implements View.OnClickListener {
 
     public CusListMenuDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
     }
 
     public CusListMenuDialog(Context context, int titleArray, Object object) {

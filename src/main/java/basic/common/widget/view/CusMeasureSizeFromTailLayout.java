@@ -112,6 +112,9 @@ public class CusMeasureSizeFromTailLayout extends RelativeLayout {
         //遍历计算每个子view摆放位置的坐标
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
+            if (childView.getVisibility() == GONE) {
+                continue;
+            }
 
             int top = 0;
 

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import basic.common.controller.RedPointCleanerManager;
 import basic.common.log.LoggerUtil;
 import basic.common.util.AndroidSysUtil;
 import basic.common.util.PixelUtil;
@@ -80,6 +81,21 @@ public class CusRedPointCleanerView extends RelativeLayout {
             calcStatusBarHeight();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The cleaner on screen is the one CusHideTopView asks whether a point is being dragged.
+        RedPointCleanerManager.redPointCleanerViewForMainSubFragment = this;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (RedPointCleanerManager.redPointCleanerViewForMainSubFragment == this) {
+            RedPointCleanerManager.redPointCleanerViewForMainSubFragment = null;
+        }
+    }
+
     private void calcStatusBarHeight() {
         statusBarHeight = AndroidSysUtil.getStatusBarHeight(context);
     }
@@ -111,7 +127,7 @@ public class CusRedPointCleanerView extends RelativeLayout {
      */
     public synchronized boolean checkTagExistAndDestroy(String tag) {
         boolean isDestroy = false;
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = list.size() - 1; i >= 0; i--) {
             RedPoint redPoint = list.get(i);
             if (redPoint.tag.equals(tag)) {
                 destroyByTagInternal(redPoint);
@@ -141,9 +157,8 @@ public class CusRedPointCleanerView extends RelativeLayout {
      * 慎用：如果在 OnRedPointExplodeListener.onExplode 响应里调用了本方法，那会发生异常。
      */
     public void destroyByTag(String tag) {
-        // A matching element is removed while the loop still indexes forward, so the element right
-        // after it is skipped. This method is not synchronized.
-        for (int i = 0; i < list.size(); i++) {
+        // Walks backwards, so removing a match skips no later entry. This method is not synchronized.
+        for (int i = list.size() - 1; i >= 0; i--) {
             RedPoint redPoint = list.get(i);
             if (redPoint.tag.equals(tag)) {
                 destroyByTagInternal(redPoint);

@@ -84,7 +84,7 @@ public class CusVoiceSeekBarView extends LinearLayout {
         if(isMillisecond)
         	time = time / 1000;
 
-        setSeekBarBeginTimeProgress(seekTo, isMillisecond);
+        setSeekBarBeginTimeProgress(seekTo, true);
 
         // Labels assume at most ten minutes: 600 is shown as "10:00", and 61 to 599 seconds get a
         // leading zero, e.g. 125 seconds becomes "02:05".

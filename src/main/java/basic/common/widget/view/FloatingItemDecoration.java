@@ -52,8 +52,6 @@ public class FloatingItemDecoration extends AbsItemDecoration {
     public FloatingItemDecoration(Context context) {
         TypedArray a = context.obtainStyledAttributes(ATTRS);
         mDivider = a.getDrawable(0);
-        drawableStar = context.getResources().getDrawable(R.drawable.special_friend_star_symbol);
-        drawableStar.setBounds(0, 0, drawableStar.getIntrinsicWidth(), drawableStar.getIntrinsicHeight());
         a.recycle();
         dividerHeight = mDivider.getIntrinsicHeight();
         dividerWidth = mDivider.getIntrinsicWidth();
@@ -76,6 +74,8 @@ public class FloatingItemDecoration extends AbsItemDecoration {
 
     private void init(Context context) {
         mContext = context;
+        drawableStar = context.getResources().getDrawable(R.drawable.special_friend_star_symbol);
+        drawableStar.setBounds(0, 0, drawableStar.getIntrinsicWidth(), drawableStar.getIntrinsicHeight());
         mTextPaint = new Paint();
         mTextPaint.setAntiAlias(true);
         mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13, context.getResources().getDisplayMetrics()));

@@ -70,11 +70,9 @@ public class GetRewardBannerWindow {
             m = m / 10000;
             String s = "0.00";
             try {
-                // Example: 12345 gives 1.2345, which becomes "1.23"; 1000 gives 0.1, whose string
-                // length is 3, so it is padded to "0.10000" and cut to "0.10".
-                if (Double.toString(m).length() > 3) {
-                    // Strings in scientific notation or with one decimal past length 3 can make
-                    // substring throw; the catch then keeps "0.00".
+                // Example: 12345 gives 1.2345, which becomes "1.23"; 1000 gives 0.1, which has
+                // one decimal, so it is padded to "0.10000" and cut to "0.10".
+                if (Double.toString(m).length() >= Double.toString(m).indexOf(".") + 3) {
                     s = Double.toString(m).substring(0, Double.toString(m).indexOf(".") + 3);
                 } else {
                     String s1 = Double.toString(m) + "0000";

@@ -94,6 +94,7 @@ public class GetRewardWindow {
         mBannerContainer = (FrameLayout) contentView.findViewById(R.id.banner_container);
         // The banner stays hidden until an ad actually loads, so no empty space is shown.
         mBannerContainer.setVisibility(View.GONE);
+        ttadInit(context);
     }
 
     /**

@@ -295,8 +295,13 @@ public class IMVoiceInputButton extends RelativeLayout {
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			// A cancelled gesture resets the button and marks the recorder as intercepted.
+			// A cancelled gesture resets the button and marks the recorder as intercepted, and a
+			// recording already under way is ended as cancelled.
 			interceptBySafeSoftware();
+			if (!isNoRecordAction) {
+				voiceHandler.showDialogCancel();
+				voiceHandler.pushActionFingerUp(null);
+			}
 			break;
 		}
 

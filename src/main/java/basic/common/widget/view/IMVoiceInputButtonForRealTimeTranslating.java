@@ -35,6 +35,8 @@ public class IMVoiceInputButtonForRealTimeTranslating extends IMVoiceInputButton
     }
 
     private void init() {
+        // The super constructor has inflated the layout already; this class wires its own copy.
+        removeAllViews();
         LayoutInflater.from(getContext()).inflate(R.layout.layout_im_voice_input_button, IMVoiceInputButtonForRealTimeTranslating.this);
         setClipChildren(false);
         voiceButtonImg = (ImageView) findViewById(R.id.voice_button_img);

@@ -118,6 +118,7 @@ public class LXContactLogo extends RelativeLayout {
      * @param gender                 性别
      */
     public void initContactLogo(long srcRoomId,final long accountId, String avatar, boolean showBorder, int imageSize, boolean isOnclickShowContactor, int gender) {
+        this.srcRoomId = srcRoomId;
 
         if (StrUtil.isNotEmpty(avatar)) {
 
@@ -158,8 +159,6 @@ public class LXContactLogo extends RelativeLayout {
                                 if (roomId != 0) {
                                     LXUtil.seeGroupMember(mContext, roomId, accountId);
                                 } else {
-                                    // Uses the srcRoomId field, not the parameter; the parameter
-                                    // is never stored, so call setSrcRoomId first if it matters.
                                     LXUtil.seeContact(mContext, LXContactLogo.this.srcRoomId, accountId,sourceType);
                                 }
                             }
@@ -171,8 +170,6 @@ public class LXContactLogo extends RelativeLayout {
             }
 
 
-            // Replaces any click listener installed just above, so a positive accountId with a
-            // long click listener loses the open-contact action.
             if (accountId <= 0 || mLongClickListener != null) {
                 setOnLongClickListener(new OnLongClickListener() {
 
@@ -185,7 +182,9 @@ public class LXContactLogo extends RelativeLayout {
                         return true;
                     }
                 });
-
+            }
+            // The open-contact click installed above is kept.
+            if (accountId <= 0 || mClickListener != null) {
                 setOnClickListener(new OnClickListener() {
 
                     @Override

@@ -51,6 +51,7 @@ public class LXDownLoadProgressDialog extends Dialog implements View.OnClickList
         tTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
         tmsg = (TextView) view.findViewById(R.id.tv_dialog_msg);
         horizontalProgress = (ProgressBar) view.findViewById(R.id.horizontalProgress);
+        view.findViewById(R.id.tv_ok).setOnClickListener(this);
         setData();
     }
 

@@ -25,12 +25,9 @@ public class NoticeView extends ViewFlipper implements View.OnClickListener{
 	private Context mContext;
 	private List<String> mNotices;
 	private OnNoticeClickListener mOnNoticeClickListener;
-	/**
-	 * This constructor skips init, so no interval, padding or animations are set and mContext
-	 * stays null; addNotice would then fail.
-	 */
 	public NoticeView(Context context) {
 		super(context);
+		init(context);
 	}
 	
 	public NoticeView(Context context, AttributeSet attrs) {

@@ -9,7 +9,7 @@ import android.content.Intent;
 import androidx.core.app.NotificationCompat;
 
 import basic.common.log.LoggerUtil;
-import basic.common.util.MD5FileUtil;
+import basic.common.util.Utils;
 
 import com.kx.android.farm.R;
 
@@ -63,7 +63,7 @@ public class NotificationBar {
      * different tags can end up with the same ID.
      */
     private int getNotifyID(String tag) {
-        String md5 = MD5FileUtil.md5Encrypt(tag);
+        String md5 = Utils.md5(tag);
         System.out.println("md5:" + md5 + ";length:" + md5.length());
         char[] md5Char = md5.toCharArray();
         StringBuffer buf = new StringBuffer();

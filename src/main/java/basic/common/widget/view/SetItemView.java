@@ -198,6 +198,7 @@ public class SetItemView extends LinearLayout {
 
     public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {
         this.onCheckedChangeListener = onCheckedChangeListener;
+        cb_funitem_right.setOnCheckedChangeListener(onCheckedChangeListener);
     }
     private CompoundButton.OnCheckedChangeListener onCheckedChangeListener;
 

@@ -65,7 +65,7 @@ public class SignBannerWindow {
                 double sum=gold_tmp/10000;
                 // Short results such as 1.0 are padded with zeros before cutting, so 10000 shows
                 // as 1.00.
-                if(Double.toString(sum).length()>3){
+                if(Double.toString(sum).length()>=Double.toString(sum).indexOf(".")+3){
                     tmp=Double.toString(sum).substring(0,Double.toString(sum).indexOf(".")+3);
                 }else {
                     tmp=Double.toString(sum)+"0000";

@@ -7,6 +7,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lanterel.instantgame.ui.common.ttad.RewardVideoActivity;
 import com.kx.android.farm.R;
@@ -30,6 +31,7 @@ public class TreasureBox {
                 .enableOutsideTouchableDissmiss(false) //点击PopupWindow外部区域是否关闭
                 .create();
         AnimationDrawable drawable = (AnimationDrawable) context.getResources().getDrawable(R.drawable.treasure_box);
+        ((ImageView) outsideTouchable).setImageDrawable(drawable);
         drawable.start();
         popupWindow.showAtLocation(outsideTouchable.getRootView(), Gravity.CENTER,0,0);
 

@@ -3,7 +3,7 @@ package com.lanterel.instantgame.helper;
 import basic.common.http.FunHttpResponseListener;
 import basic.common.http.HttpParameters;
 import basic.common.http.HttpUtil;
-import basic.common.util.MD5FileUtil;
+import basic.common.util.Utils;
 import basic.common.util.StrUtil;
 import basic.common.widget.application.LXApplication;
 
@@ -63,7 +63,7 @@ public class ContactHttpHandler {
         }
         if (StrUtil.isNotEmpty(ps)) {
             //密码
-            parameters.append("ps", MD5FileUtil.md5Encrypt(ps));
+            parameters.append("ps", Utils.md5(ps));
         }
         parameters.append("token", LXApplication.getInstance().getToken());
         HttpUtil.doPost(upInfo, parameters, listener);
@@ -71,7 +71,7 @@ public class ContactHttpHandler {
 
     public static String uploadUpInfo() {
         HttpParameters parms = new HttpParameters();
-        String url = upAvatar + parms.fromMap();
+        String url = upAvatar + "?" + parms.fromMap();
         return url;
     }
 

@@ -8,13 +8,13 @@ import com.lanterel.instantgame.config.Config;
 
 public class HttpHandler {
 
-    public static final String getAppVersionInfoURL_CHUANSHANJIA = "http://cdn.download.example/seaport/kxFarm_static/pro/apks/apk_version_chuanshanjia.json";//穿山甲
+    public static final String getAppVersionInfoURL_CHUANSHANJIA = Config.STATICRESOURCE_URL + "apks/apk_version_chuanshanjia.json";//穿山甲
 
-    public static final String getAppVersionInfoURL_douyin = "http://cdn.download.example/seaport/kxFarm_static/pro/apks/apk_version_douyin.json";//抖音对接
+    public static final String getAppVersionInfoURL_douyin = Config.STATICRESOURCE_URL + "apks/apk_version_douyin.json";//抖音对接
 
-    public static final String getAppVersionInfoURL_taptap = "http://cdn.download.example/seaport/kxFarm_static/pro/apks/apk_version_taptap.json";//taptap
+    public static final String getAppVersionInfoURL_taptap = Config.STATICRESOURCE_URL + "apks/apk_version_taptap.json";//taptap
 
-    public static final String getAppVersionInfoURL_FENXIANG = "http://cdn.download.example/seaport/kxFarm_static/pro/apks/apk_version_fenxiang.json";//分享
+    public static final String getAppVersionInfoURL_FENXIANG = Config.STATICRESOURCE_URL + "apks/apk_version_fenxiang.json";//分享
 
     public static final String receiveURL = Config.BASE_URL + "imMsg/receive/";
 

@@ -13,10 +13,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import basic.common.camera.activity.CameraActivity;
+import basic.common.config.StaticResourceUrl;
 import basic.common.login.LoginHandler;
 import basic.common.login.UserAgreementAct;
 import basic.common.model.CloudContact;
 import basic.common.qrcode.CaptureActivity;
+import basic.common.share.myShare.ShareContent;
+import basic.common.share.myShare.ShareFactory;
 import basic.common.util.IntentUtil;
 import basic.common.util.StrUtil;
 import basic.common.widget.activity.EditActivity;
@@ -34,6 +37,7 @@ import com.lanterel.instantgame.model.mission.SignStatus;
 import com.lanterel.instantgame.ui.common.CopyrightIntroductionsAct;
 import com.lanterel.instantgame.ui.common.FeedBackAct;
 import com.lanterel.instantgame.ui.common.HelpFeedBackAct;
+import com.lanterel.instantgame.ui.common.MainActivity;
 import com.lanterel.instantgame.ui.common.RealNameCertificationAct;
 import com.lanterel.instantgame.ui.common.TestButtonAct;
 import com.lanterel.instantgame.ui.common.WithdrawPasswordAct;
@@ -194,7 +198,11 @@ public class IntentHelper extends IntentUtil {
      * @param context
      */
     public static void gotoShareGameAct(Context context, RecommendGame gameInfo) {
-
+        // 以短信把游戏的邀请落地页发给好友
+        String url = StaticResourceUrl.INVITELANDING + "gameId=" + (gameInfo == null ? 0 : gameInfo.getId())
+                + "&token=" + LXApplication.getInstance().getToken();
+        ShareFactory.createShare(context, "ShortMessage").share(new ShareContent(ShareContent.TYPE_URL,
+                gameInfo == null ? null : gameInfo.getName(), gameInfo == null ? null : gameInfo.getName()).setUrl(url));
     }
 
     /**
@@ -202,7 +210,8 @@ public class IntentHelper extends IntentUtil {
      * @param context
      */
     public static void gotoToLoginFbAct(Context context) {
-
+        // 应用里没有 Facebook 登录，进入应用自己的登录
+        LoginHandler.goLoginAct(context);
     }
 
     /**
@@ -390,7 +399,10 @@ public class IntentHelper extends IntentUtil {
      *
      */
     public static void goToMainTab(Context context, int tab) {
-
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra(MainActivity.EXTRA_TAB, tab);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /**

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import basic.common.base.BaseDataActivity;
 import basic.common.config.StaticResourceUrl;
-import basic.common.util.LogUtil;
+import basic.common.log.LoggerUtil;
 import basic.common.util.UiUtil;
 import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.Topbar;
@@ -123,13 +123,15 @@ public class ConsumeRewardLotteryActivity extends BaseDataActivity {
 
         @JavascriptInterface
         public void showToast(String msg) {
-            UiUtil.toast(msg);
+            runOnUiThread(() -> UiUtil.toast(msg));
         }
 
         @JavascriptInterface
         public void settlement(int gold, int multiple) {
-            EventBus.getDefault().post(new Intent("com.lanterel.instantgame.action.need.updata.gold"));
-            showResultWindow(gold, multiple);
+            runOnUiThread(() -> {
+                EventBus.getDefault().post(new Intent("com.lanterel.instantgame.action.need.updata.gold"));
+                showResultWindow(gold, multiple);
+            });
         }
     }
 
@@ -148,7 +150,7 @@ public class ConsumeRewardLotteryActivity extends BaseDataActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            LogUtil.e(TAG, "loadfinish" + url);
+            LoggerUtil.e(TAG, "loadfinish" + url);
         }
     }
 

@@ -1,0 +1,93 @@
+package basic.common.widget.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Clickable spans with long press, the pagers and swipe-back. */
+@RunWith(RobolectricTestRunner.class)
+public class SpansAndPagersTest {
+
+    private Activity act;
+    private final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static boolean touch(View v, int action, float x, float y) {
+        return v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void spanTapIsAClickAndAHeldPressIsALongClick() {
+        CusClickableSpan span = new CusClickableSpan("张三");
+        span.OnClcik(new CusClickableSpan.SetOnClickWithLongClickSupport() {
+            @Override
+            public void onViewLongClick() {
+                calls.add("long");
+            }
+
+            @Override
+            public void onViewClick(View view) {
+                calls.add("click");
+            }
+        });
+        SpannableString text = new SpannableString("张三张三张三张三");
+        text.setSpan(span, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        TextView tv = new TextView(act);
+        tv.setText(text);
+        tv.setMovementMethod(FixedLinkMovementMethod.getInstance());
+        act.setContentView(tv);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(tv, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(tv, MotionEvent.ACTION_UP, 5, 5);
+        touch(tv, MotionEvent.ACTION_DOWN, 5, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("[click, long]", calls.toString());
+    }
+
+    @Test
+    public void blockedPagerAndLongClickedPagerDecideInterception() {
+        NoScrollByTouchViewPager blocked = new NoScrollByTouchViewPager(act);
+        blocked.setBlockTouchScroll(true);
+        assertFalse(blocked.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
+        FixedViewPager fixed = new FixedViewPager(act);
+        fixed.setLongClicked(true);
+        assertTrue(fixed.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
+    }
+
+    @Test
+    public void swipeBackWrapsTheScreenContent() {
+        TextView content = new TextView(act);
+        act.setContentView(content);
+        ViewGroup decor = (ViewGroup) act.getWindow().getDecorView();
+        View oldChild = decor.getChildAt(0);
+        SwipeBackLayout layout = new SwipeBackLayout(act);
+        layout.attachToActivity(act);
+        assertSame(layout, decor.getChildAt(decor.getChildCount() - 1));
+        assertSame(layout, oldChild.getParent());
+    }
+}
