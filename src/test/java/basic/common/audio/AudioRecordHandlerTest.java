@@ -54,7 +54,7 @@ public class AudioRecordHandlerTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    /** Dialog recorder: spinner, level icon, cancel hint and back, then the recording is delivered. */
+    /** Dialog recorder: level icon, cancel hint and back, then the recording is delivered. */
     @Test
     public void dialogRecorderDeliversRecording() throws Exception {
         AudioRecordHandler2 h = new AudioRecordHandler2(activity);
@@ -68,9 +68,9 @@ public class AudioRecordHandlerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        assertEquals(View.VISIBLE, d.findViewById(R.id.record_pb).getVisibility());
         run(1300);
         assertEquals(View.VISIBLE, d.findViewById(R.id.dialog_img).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.record_pb).getVisibility());
         h.showDialogCancel();
         assertEquals("松开手指，取消发送", text(d, R.id.dialog_text));
         assertEquals(View.VISIBLE, d.findViewById(R.id.cancel_img).getVisibility());

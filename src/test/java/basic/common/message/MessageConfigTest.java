@@ -31,7 +31,12 @@ public class MessageConfigTest {
                 got.add(intent.getAction());
             }
         };
-        MessageConfig.registerCustomReceiver(context, receiver, MessageConfig.ACTION_ALARM, "", null);
+        System.setProperty("robolectric.validateReceiverExportFlags", "true"); // as Android 14 does
+        try {
+            MessageConfig.registerCustomReceiver(context, receiver, MessageConfig.ACTION_ALARM, "", null);
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
         context.sendBroadcast(new Intent(MessageConfig.ACTION_ALARM));
         shadowOf(Looper.getMainLooper()).idle();
         MessageConfig.unRegisterReceiver(context, receiver);

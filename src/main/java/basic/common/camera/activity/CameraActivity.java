@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.View;
 
 import basic.common.util.FileUtil;
@@ -28,16 +27,9 @@ public class CameraActivity extends AbsBaseFragmentActivity {
     private static final String DIC = FileUtil.getAidFolder() + File.separator + "image" + File.separator + "camera" + File.separator;
     private static final int FRAME_WIDTH = 640, FRAME_HEIGHT = 480;
 
-    private int mode;
-
     @Override
     protected int getInflateLayout() {
         return R.layout.act_camera;
-    }
-
-    @Override
-    protected void getBundle(Bundle args) {
-        mode = args == null ? 0 : args.getInt("mode", 0);
     }
 
     @Override
@@ -52,7 +44,6 @@ public class CameraActivity extends AbsBaseFragmentActivity {
                 }
                 Intent data = new Intent();
                 data.putExtra(RETURN_KEY_PIC, path);
-                data.putExtra("mode", mode);
                 setResult(Activity.RESULT_OK, data);
                 finish();
             }

@@ -244,10 +244,8 @@ public class EditActivity extends AbsBaseFragmentActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    // Both focus listeners measure etContent, even the one on the email field, so
-                    // in email mode the clear button follows the hidden field's text.
-                    int length = etContent.getText().toString().length();
-                    etContent.setSelection(length);
+                    int length = actvContent.getText().toString().length();
+                    actvContent.setSelection(length);
                     if (length > 0 && ((bMode & EditActivity.MODE_SINGLE_LINE) != 0 || (bMode & EditActivity.MODE_MULTIPLE_LINE) != 0)) {
                         ibClear.setVisibility(View.VISIBLE);
                     }

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import basic.common.config.IntentConstants;
+import basic.common.update.ApkCheckUpdateAndInstallHander;
+import basic.common.update.LXVersion;
 import basic.common.update.UpdateAct;
 import basic.common.widget.activity.AbsBaseFragmentActivity;
 import basic.common.widget.view.Topbar;
@@ -11,10 +14,14 @@ import basic.common.widget.view.Topbar;
 import com.kx.android.farm.R;
 import com.lanterel.instantgame.helper.IntentHelper;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * The main screen: a top bar and the four tabs of IntentHelper (game, message, mission, mine).
  * IntentHelper.goToMainTab brings it to the front with the extra {@link #EXTRA_TAB}; the update
- * notification starts it with "type" = 102 and "version", which opens the update prompt.
+ * notification starts it with "type" = 102 and "version", which opens the update prompt; confirming
+ * that prompt posts ACTION_UPGRADE_CLIENT, and this screen then downloads and installs the APK.
  */
 public class MainActivity extends AbsBaseFragmentActivity {
     public static final String EXTRA_TAB = "tab";
@@ -69,5 +76,23 @@ public class MainActivity extends AbsBaseFragmentActivity {
             tabs[i].setSelected(i == index);
         }
         topbar.setTitle(tabs[index].getText().toString());
+    }
+
+    @Override
+    public void registerComponent() {
+        eventBus.register(this);
+    }
+
+    @Override
+    public void unRegisterComponet() {
+        eventBus.unregister(this);
+    }
+
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(Intent intent) {
+        if (IntentConstants.ACTION_UPGRADE_CLIENT.equals(intent.getAction())) {
+            ApkCheckUpdateAndInstallHander.getInstance(this).downLoadAndInstallAPK((LXVersion) intent.getSerializableExtra("LXVersion"));
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import basic.common.login.LoginDlgList;
 import basic.common.update.UpdateAct;
 import basic.common.widget.application.LXApplication;
 
@@ -41,6 +42,8 @@ public class MainActivityTest {
         assertEquals("游戏", ((TextView) activity.findViewById(R.id.topbar_title)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_before).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_unsigned).getVisibility());
+        ((View) activity.findViewById(R.id.rl_before).getParent()).performClick();
+        assertEquals(LoginDlgList.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

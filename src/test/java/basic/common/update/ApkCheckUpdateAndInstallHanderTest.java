@@ -1,0 +1,125 @@
+package basic.common.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import basic.common.util.FileUtil;
+
+import com.kx.android.farm.R;
+import com.lanterel.instantgame.server.StandInServer;
+
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApkCheckUpdateAndInstallHanderTest {
+
+    private final List<Intent> events = new CopyOnWriteArrayList<>();
+    private Application app;
+    private ApkCheckUpdateAndInstallHander handler;
+
+    @Subscribe
+    public void onEvent(Intent intent) {
+        events.add(intent);
+    }
+
+    private Intent event(String action) {
+        for (Intent intent : events) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private Intent awaitStarted() throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return null;
+    }
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileUtil.ROOT_FOLDER is fixed by the first test of the JVM: this test's storage holds it
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtil.ROOT_FOLDER));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        EventBus.getDefault().register(this);
+        // a fresh handler for the activity of this test (the singleton keeps the first one it is given)
+        ReflectionHelpers.setStaticField(ApkCheckUpdateAndInstallHander.class, "instantce", null);
+        handler = ApkCheckUpdateAndInstallHander.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void newerVersionIsPromptedDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
+        StandInServer.set("version_code=7&apk_size=300000");
+        handler.checkUpdate(false, true);
+        Intent prompt = awaitStarted();
+        assertEquals(UpdateAct.class.getName(), prompt.getComponent().getClassName());
+
+        UpdateAct updateAct = Robolectric.buildActivity(UpdateAct.class, prompt).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        // a forced update keeps its prompt up after confirm
+        assertFalse(updateAct.isFinishing());
+        LXVersion version = (LXVersion) event("com.lianxi.action.upgrade.client").getSerializableExtra("LXVersion");
+        assertEquals(7, version.getLatestVersionId());
+
+        handler.downLoadAndInstallAPK(version);
+        Intent install = awaitStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(event("com.topeffects.playgame.down.load.progress").getIntExtra("downProgress", 0) > 0);
+    }
+
+    @Test
+    public void upToDateVersionShowsNothing() throws Exception {
+        StandInServer.set("version_code=0");
+        handler.checkUpdate(true);
+        for (int i = 0; i < 1000 && event("com.lianxi.action.clear.update.client.office") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(event("com.lianxi.action.clear.update.client.office"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(ShadowToast.getLatestToast());
+    }
+}
