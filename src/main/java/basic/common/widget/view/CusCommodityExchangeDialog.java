@@ -20,10 +20,14 @@ public class CusCommodityExchangeDialog extends Dialog implements View.OnClickLi
     protected Context context;
 
     public CusCommodityExchangeDialog(Context context) {
+        this(context, R.layout.cus_commodity_exchange_dialog);
+    }
+
+    protected CusCommodityExchangeDialog(Context context, int layoutResId) {
         super(context, R.style.transparentFrameWindowStyle);
         this.context = context;
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(R.layout.cus_commodity_exchange_dialog, null);
+                .inflate(layoutResId, null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(view);
         view.findViewById(R.id.tv_ok).setOnClickListener(this);
