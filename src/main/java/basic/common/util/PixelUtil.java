@@ -5,14 +5,12 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 /**
- * dp/sp to pixel conversions on a given Context (UiUtil.dpToPx/spToPx do the same on the
- * application's resources).
+ * dp/sp to pixel conversions under the name the widgets call; dp and sp go through UiUtil.dpToPx/spToPx.
  */
 public class PixelUtil {
 
     public static int dp2px(Context context, float dp) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * density + (dp < 0 ? -0.5f : 0.5f));
+        return UiUtil.dpToPx(dp);
     }
 
     public static int px2dp(Context context, float px) {
@@ -21,8 +19,7 @@ public class PixelUtil {
     }
 
     public static int sp2px(Context context, float sp) {
-        float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-        return (int) (sp * scaledDensity + 0.5f);
+        return UiUtil.spToPx(sp);
     }
 
     public static int getScreenHeight(Activity activity) {
