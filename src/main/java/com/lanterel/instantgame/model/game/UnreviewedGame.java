@@ -1,32 +1,7 @@
 package com.lanterel.instantgame.model.game;
 
 /**
- * 待审核的游戏
+ * 待审核的游戏: the same fields as a developer's game
  */
-public class UnreviewedGame {
-    private int id;
-    private String name;
-    private String small_img;
-    private String play_url;
-    private int status;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getSmall_img() {
-        return small_img;
-    }
-
-    public String getPlay_url() {
-        return play_url;
-    }
-
-    public int getStatus() {
-        return status;
-    }
+public class UnreviewedGame extends DeveloperGame {
 }

@@ -29,20 +29,6 @@ public class FeedBackAct extends AbsBaseFragmentActivity {
     protected void setUpView(View view) {
         Topbar topbar = $(R.id.topbar);
         topbar.setTitle("意见反馈");
-        topbar.setmListener(new Topbar.TopBarListener() {
-            @Override
-            public void onButton1Click(View v) {
-                finish();
-            }
-
-            @Override
-            public void onButton2Click(View v) {
-            }
-
-            @Override
-            public void onButton3Click(View v) {
-            }
-        });
         etContent = $(R.id.et_content);
         etContact = $(R.id.et_contact);
         $(R.id.tv_submit).setOnClickListener(v -> submit());
