@@ -18,9 +18,11 @@ import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.LXProgressDialog;
 
 import com.kx.android.farm.R;
+import com.lanterel.instantgame.helper.IntentHelper;
 
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -148,7 +150,7 @@ public class LXauthBottomLayout extends LinearLayout implements AbsThirdLogin.On
 				pd.dismiss();
 				JSONObject msg = result.optJSONObject("msg");
 				LXApplication.getInstance().updateToken(msg.optString("token"));
-				LXApplication.getInstance().updateLoginStatus(1);
+				IntentHelper.sendUpdateProfileNeed(EventBus.getDefault());
 				LoginHandler.enterMainAct(context);
 				context.finish();
 			}

@@ -20,6 +20,7 @@ import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.Topbar;
 
 import com.kx.android.farm.R;
+import com.lanterel.instantgame.helper.IntentHelper;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -163,7 +164,8 @@ public class LoginAuthCodeAct extends LoginDlg {
 					int loginStatus = jsData.optInt("loginStatus");
 					String apiCode = jsData.optString("apiCode");
 					if(ok){
-						LXApplication.getInstance().getAccountInfo().setToken(apiCode);
+						LXApplication.getInstance().updateToken(apiCode);
+						IntentHelper.sendUpdateProfileNeed(eventBus);
 						if (loginStatus != 2) {
 							startMainAct(context);
 						}

@@ -21,6 +21,7 @@ import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.Topbar;
 
 import com.kx.android.farm.R;
+import com.lanterel.instantgame.helper.IntentHelper;
 
 import org.json.JSONObject;
 
@@ -224,11 +225,12 @@ public class LoginDlg extends AbsBaseFragmentActivity implements View.OnKeyListe
 				// For loginStatus 2 the token is stored and the screen closes without
 				// startMainAct. No result is set and the main page is not opened.
 				if (loginStatus == 2) {
-					LXApplication.getInstance().getAccountInfo().setToken(apiCode);
+					LXApplication.getInstance().updateToken(apiCode);
 				} else {
-					LXApplication.getInstance().getAccountInfo().setToken(apiCode);
+					LXApplication.getInstance().updateToken(apiCode);
 					startMainAct(context);
 				}
+				IntentHelper.sendUpdateProfileNeed(eventBus);
 				finish();
 			} else {
 				parseErrorCode(context, mobile, password, code, jo.optString("msg"));

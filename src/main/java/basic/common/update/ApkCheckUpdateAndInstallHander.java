@@ -300,6 +300,7 @@ public class ApkCheckUpdateAndInstallHander {
 				if (!isDownload) {
 					return null;
 				}
+				EventBus.getDefault().post(new Intent("com.topeffects.playgame.down.load.progress").putExtra("downProgress", 100));
 				return newApk;
 			}
 			return null;
@@ -599,5 +600,10 @@ public class ApkCheckUpdateAndInstallHander {
 	}
 
 	public void updateVersionNotification(Context context, final LXVersion lxVersion) {
+		if (LXUtil.isCurrentAppInFront()) {
+			context.startActivity(new Intent(context, UpdateAct.class).putExtra("obj", lxVersion).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		} else {
+			createTempNotification(lxVersion);
+		}
 	}
 }

@@ -35,6 +35,7 @@ public class AccountLoginTest {
     public void accountLoginStoresTheTokenAndFrozenAccountsGetTheMessage() throws Exception {
         String phone = newPhone();
         signUp(phone, "abc123");
+        MainActivity main = main();
         LoginDlg screen = open(LoginDlg.class);
         LoginEditLayout mobile = screen.findViewById(R.id.cv_single_mobile);
         LoginEditLayout password = screen.findViewById(R.id.cv_single_authcode);
@@ -49,6 +50,7 @@ public class AccountLoginTest {
         assertEquals(StandInServer.lastRequest("account/login").get("mobileOrEmail"), phone);
         assertNotNull(LXApplication.getInstance().getToken());
         assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        awaitSignedIn(main);
 
         LoginDlg.parseErrorCode(screen, phone, "abc123", LoginDlg.ERRORCODE_ACCOUNT_DENINED, "");
         LoginMsgDialogAct dialog = (LoginMsgDialogAct) follow(LoginMsgDialogAct.class);
@@ -62,6 +64,7 @@ public class AccountLoginTest {
     public void captchaStepShowsTheImageAndSignsIn() throws Exception {
         String phone = newPhone();
         signUp(phone, "abc123");
+        MainActivity main = main();
         final LoginAuthCodeAct screen = open(LoginAuthCodeAct.class, new Intent(app(), LoginAuthCodeAct.class)
                 .putExtra(LoginDlg.BUNDLE_PARAM_MOBILE, phone).putExtra(LoginDlg.BUNDLE_PARAM_PASSWORD, "abc123"));
         final ImageView image = screen.findViewById(R.id.image);
@@ -77,6 +80,7 @@ public class AccountLoginTest {
         assertEquals(StandInServer.lastRequest("account/login").get("mobileOrEmail"), phone);
         assertNotNull(LXApplication.getInstance().getAccountInfo().getToken());
         assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        awaitSignedIn(main);
     }
 
     @Test

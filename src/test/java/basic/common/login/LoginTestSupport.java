@@ -1,5 +1,6 @@
 package basic.common.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import basic.common.util.Utils;
+import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.Topbar;
 
+import com.kx.android.farm.R;
 import com.lanterel.instantgame.server.StandInServer;
+import com.lanterel.instantgame.ui.common.MainActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,6 +72,18 @@ final class LoginTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", done.call());
+    }
+
+    /** The main screen, which the sign-in screens open over, as the launcher leaves it. */
+    static MainActivity main() {
+        return open(MainActivity.class);
+    }
+
+    /** After a sign-in: logged in, the profile loaded (user/getOne) and the main screen's signed-in panel. */
+    static void awaitSignedIn(MainActivity main) throws Exception {
+        await(() -> LXApplication.getInstance().getAccountId() != 0);
+        assertTrue(LXApplication.getInstance().isLogin());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_unsigned).getVisibility());
     }
 
     static void awaitToast(final String text) throws Exception {

@@ -36,6 +36,7 @@ public class PhoneLoginTest {
 
     @Test
     public void smsCodeCountsDownAndTheCodeFromTheSmsSignsIn() throws Exception {
+        MainActivity main = main();
         final RegQC1 screen = open(RegQC1.class);
         boolean listening = false;
         for (ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers()) {
@@ -65,12 +66,14 @@ public class PhoneLoginTest {
         await(screen::isFinishing);
         assertEquals(phone, StandInServer.lastRequest("login/cellphoneSMS").get("cellphone"));
         assertFalse(LXApplication.getInstance().getToken().isEmpty());
+        awaitSignedIn(main);
     }
 
     @Test
     public void passwordSignsInAfterItsRulesAndTheEditRowClears() throws Exception {
         String phone = newPhone();
         String token = signUp(phone, "abc123");
+        MainActivity main = main();
         final LoginDlgPsd screen = open(LoginDlgPsd.class);
         LoginEditLayout mobile = screen.findViewById(R.id.cv_single_mobile);
         LoginEditLayout password = screen.findViewById(R.id.cv_single_authcode);
@@ -95,15 +98,17 @@ public class PhoneLoginTest {
         await(screen::isFinishing);
         assertFalse(token.equals(LXApplication.getInstance().getToken()));
         assertEquals(StandInServer.lastRequest("login/cellphonePS").get("cellphone"), phone);
+        awaitSignedIn(main);
     }
 
     @Test
     public void thirdPartyBarSignsInWithWeiboAndOpensTheMainScreen() throws Exception {
+        MainActivity main = main();
         final LoginDlgPsd screen = open(LoginDlgPsd.class);
         screen.findViewById(R.id.tv_weibo).performClick();
         await(screen::isFinishing);
         assertEquals("1", StandInServer.lastRequest("login/third").get("type"));
-        assertTrue(LXApplication.getInstance().isLogin());
+        awaitSignedIn(main);
         assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,8 +20,10 @@ import basic.common.util.FileUtil;
 
 import com.kx.android.farm.R;
 import com.lanterel.instantgame.server.StandInServer;
+import com.lanterel.instantgame.ui.common.MainActivity;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -58,6 +63,15 @@ public class ApkCheckUpdateAndInstallHanderTest {
         return null;
     }
 
+    private Intent lastEvent(String action) {
+        Intent last = null;
+        for (Intent intent : events) {
+            last = action.equals(intent.getAction()) ? intent : last;
+        }
+        return last;
+    }
+
+    /** The screen started last (Robolectric hands them back newest first), waiting on the main looper. */
     private Intent awaitStarted() throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             Intent started = shadowOf(app).getNextStartedActivity();
@@ -87,12 +101,13 @@ public class ApkCheckUpdateAndInstallHanderTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        StandInServer.set("version_code=2"); // back to the app's own version
     }
 
     @Test
-    public void newerVersionIsPromptedDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
+    public void newerVersionIsPromptedOnStartDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
         StandInServer.set("version_code=7&apk_size=300000");
-        handler.checkUpdate(false, true);
+        Robolectric.buildActivity(MainActivity.class).setup(); // its background check, the app in front
         Intent prompt = awaitStarted();
         assertEquals(UpdateAct.class.getName(), prompt.getComponent().getClassName());
 
@@ -103,16 +118,20 @@ public class ApkCheckUpdateAndInstallHanderTest {
         LXVersion version = (LXVersion) event("com.lianxi.action.upgrade.client").getSerializableExtra("LXVersion");
         assertEquals(7, version.getLatestVersionId());
 
-        handler.downLoadAndInstallAPK(version);
+        // the main screen downloads it, the update being forced with its progress screen, then installs it
         Intent install = awaitStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(event("com.topeffects.playgame.down.load.progress").getIntExtra("downProgress", 0) > 0);
+        assertEquals(100, lastEvent("com.topeffects.playgame.down.load.progress").getIntExtra("downProgress", 0));
+        Intent progress = shadowOf(app).getNextStartedActivity();
+        assertEquals(UpdateDownLoadProgressAct.class.getName(), progress.getComponent().getClassName());
+        // the last progress posted, 100, closes it
+        assertTrue(Robolectric.buildActivity(UpdateDownLoadProgressAct.class, progress).setup().get().isFinishing());
     }
 
     @Test
-    public void upToDateVersionShowsNothing() throws Exception {
-        StandInServer.set("version_code=0");
+    public void theAppsOwnVersionShowsNothingAndANewerOneInTheBackgroundIsANotification() throws Exception {
+        StandInServer.set("version_code=2"); // the manifest's version
         handler.checkUpdate(true);
         for (int i = 0; i < 1000 && event("com.lianxi.action.clear.update.client.office") == null; i++) {
             Thread.sleep(10);
@@ -121,5 +140,16 @@ public class ApkCheckUpdateAndInstallHanderTest {
         assertNotNull(event("com.lianxi.action.clear.update.client.office"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(ShadowToast.getLatestToast());
+
+        StandInServer.set("version_code=3");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        handler.checkUpdate(true);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 1000 && shadowOf(nm).getNotification(102) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(shadowOf(nm).getNotification(102));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

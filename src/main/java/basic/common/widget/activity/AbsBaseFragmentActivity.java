@@ -151,9 +151,7 @@ class AbsBaseFragmentActivity extends FragmentActivity implements Icomponent, IP
             if (launcherClass != null)
             {
                 Intent intent = new Intent(this, launcherClass);
-                // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK,
-                // which is not set here.
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);//重新走启动页
             } else
             {

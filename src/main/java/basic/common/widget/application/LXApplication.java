@@ -6,10 +6,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import basic.common.controller.RedPointCleanerManager;
 import basic.common.model.AccountInfo;
 import basic.common.model.CloudContact;
-import basic.common.util.AppStatusManager;
 import basic.common.util.GlideImgManager;
+import basic.common.widget.view.CusRedPointCleanerView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -41,7 +42,6 @@ public class LXApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
         GlideImgManager.getInstance().initDefaultConfig(new GlideImgManager.Config());
         accountInfo = loadAccountInfo();
     }
@@ -121,10 +121,20 @@ public class LXApplication extends Application {
         this.showDownProgres = showDownProgres;
     }
 
+    public boolean isShowDownProgres() {
+        return showDownProgres;
+    }
+
     /**
-     * The tree keeps no IM unread counts of its own, so there is nothing to clear here yet.
+     * Clears the chat's unread mark: its red point in the cleaner on screen, tagged by
+     * RedPointCleanerManager.genIMListTag (the group for a group chat, else the contact).
      */
     public void clearImUnreadCount(long chatToId, long chatToGroupId, int roomType) {
+        CusRedPointCleanerView cleaner = RedPointCleanerManager.redPointCleanerViewForMainSubFragment;
+        if (cleaner != null) {
+            cleaner.checkTagExistAndDestroy(RedPointCleanerManager.genIMListTag(getAccountId(),
+                    chatToGroupId > 0 ? chatToGroupId : chatToId, roomType));
+        }
     }
 
     /**

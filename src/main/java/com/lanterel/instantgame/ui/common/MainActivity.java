@@ -1,35 +1,57 @@
 package com.lanterel.instantgame.ui.common;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import basic.common.config.IntentConstants;
+import basic.common.model.BaseBean;
+import basic.common.model.CloudContact;
 import basic.common.update.ApkCheckUpdateAndInstallHander;
 import basic.common.update.LXVersion;
 import basic.common.update.UpdateAct;
+import basic.common.update.UpdateDownLoadProgressAct;
+import basic.common.util.AppStatusManager;
 import basic.common.widget.activity.AbsBaseFragmentActivity;
+import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.Topbar;
 
 import com.kx.android.farm.R;
+import com.lanterel.instantgame.contact.user.LoginContact;
 import com.lanterel.instantgame.helper.IntentHelper;
+import com.lanterel.instantgame.presenter.user.LoginPresenter;
+
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 
 /**
  * The main screen: a top bar and the four tabs of IntentHelper (game, message, mission, mine).
  * IntentHelper.goToMainTab brings it to the front with the extra {@link #EXTRA_TAB}; the update
  * notification starts it with "type" = 102 and "version", which opens the update prompt; confirming
- * that prompt posts ACTION_UPGRADE_CLIENT, and this screen then downloads and installs the APK.
+ * that prompt posts ACTION_UPGRADE_CLIENT, and this screen then downloads and installs the APK (showing
+ * the download's progress screen for a forced update). It starts the background update check, and
+ * reloads the user's profile (user/getOne) after a sign-in or a change of gold.
  */
-public class MainActivity extends AbsBaseFragmentActivity {
+public class MainActivity extends AbsBaseFragmentActivity implements LoginContact.View {
     public static final String EXTRA_TAB = "tab";
     private static final int TYPE_UPDATE_NOTIFICATION = 102;
 
     private Topbar topbar;
     private TextView[] tabs;
     private int currentTab = IntentHelper.INDEX_GAME;
+    private LoginPresenter loginPresenter;
+    private boolean forcedUpdate;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // the launcher starts the app normally; any other screen created first is a restore
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
     protected int getInflateLayout() {
@@ -48,6 +70,8 @@ public class MainActivity extends AbsBaseFragmentActivity {
             tabs[i].setOnClickListener(v -> selectTab(index));
         }
         handleIntent(getIntent());
+        loginPresenter = new LoginPresenter(this);
+        ApkCheckUpdateAndInstallHander.getInstance(this).checkUpdate(true);
     }
 
     @Override
@@ -92,7 +116,49 @@ public class MainActivity extends AbsBaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Intent intent) {
         if (IntentConstants.ACTION_UPGRADE_CLIENT.equals(intent.getAction())) {
-            ApkCheckUpdateAndInstallHander.getInstance(this).downLoadAndInstallAPK((LXVersion) intent.getSerializableExtra("LXVersion"));
+            LXVersion version = (LXVersion) intent.getSerializableExtra("LXVersion");
+            forcedUpdate = version.getForce() == 1;
+            ApkCheckUpdateAndInstallHander.getInstance(this).downLoadAndInstallAPK(version);
+        } else if (IntentConstants.ACTION_DOWN_LOAD_PROGRESS.equals(intent.getAction())) {
+            if (forcedUpdate && !LXApplication.getInstance().isShowDownProgres()) {
+                startActivity(new Intent(this, UpdateDownLoadProgressAct.class)
+                        .putExtra("downProgress", intent.getIntExtra("downProgress", 0)));
+            }
+        } else if (IntentConstants.ACTION_UPDATE_MY_PROFILE_NEED.equals(intent.getAction())) {
+            LXApplication.getInstance().updateLoginStatus(1);
+            loginPresenter.getOneS(0, LXApplication.getInstance().getToken());
+        } else if (IntentConstants.ACTION_NEED_UPDATA_GOLD.equals(intent.getAction())) {
+            loginPresenter.getOneS(0, LXApplication.getInstance().getToken());
         }
+    }
+
+    @Override
+    public void getOneSResult(String json) {
+        try {
+            JSONObject result = new JSONObject(json);
+            JSONObject msg = result.optJSONObject("msg");
+            if (result.optInt("code") == 200 && msg != null) {
+                LXApplication.getInstance().updateCloudContact(new CloudContact(msg));
+                IntentHelper.setTopBarRight(this, topbar, eventBus);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void getTokenResult(String token) {
+    }
+
+    @Override
+    public void initMissionResult(BaseBean<Integer> wrapper) {
+    }
+
+    @Override
+    public void composite(Disposable disposable) {
+    }
+
+    @Override
+    public void dismissLoading() {
     }
 }

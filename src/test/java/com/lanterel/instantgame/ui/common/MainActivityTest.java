@@ -1,20 +1,32 @@
 package com.lanterel.instantgame.ui.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import basic.common.config.IntentConstants;
+import basic.common.controller.RedPointCleanerManager;
+import basic.common.login.LoginDlg;
 import basic.common.login.LoginDlgList;
 import basic.common.update.UpdateAct;
+import basic.common.util.AppStatusManager;
 import basic.common.widget.application.LXApplication;
+import basic.common.widget.view.CusRedPointCleanerView;
 
 import com.kx.android.farm.R;
 import com.lanterel.instantgame.helper.IntentHelper;
+import com.lanterel.instantgame.im.IMConstantsType;
+import com.lanterel.instantgame.server.GameTestSupport;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +79,35 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(UpdateAct.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aChangeOfGoldReloadsTheProfile() throws Exception {
+        GameTestSupport.guest(500); // the stand-in's new guest has no gold
+        launch();
+        EventBus.getDefault().post(new Intent(IntentConstants.ACTION_NEED_UPDATA_GOLD));
+        assertTrue(GameTestSupport.idleUntil(() -> LXApplication.getInstance().getCloudContact().getGoldInfo().getTotal() == 0));
+        assertTrue(LXApplication.getInstance().isTourist());
+    }
+
+    @Test
+    public void aScreenRestoredAfterTheProcessDiedRestartsTheLauncher() {
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_FORCE_KILLED);
+        Intent started = shadowOf(Robolectric.buildActivity(LoginDlg.class).setup().get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, started.getFlags());
+        Robolectric.buildActivity(MainActivity.class, started).setup();
+        assertEquals(AppStatusManager.STATUS_NORMAL, AppStatusManager.getInstance().getAppStatus());
+    }
+
+    @Test
+    public void clearingAChatsUnreadCountRemovesItsRedPoint() throws Exception {
+        MainActivity activity = launch().get();
+        CusRedPointCleanerView cleaner = RedPointCleanerManager.redPointCleanerViewForMainSubFragment;
+        assertSame(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0), cleaner);
+        String tag = RedPointCleanerManager.genIMListTag(LXApplication.getInstance().getAccountId(), 9, 0);
+        cleaner.addRedPoint(tag, activity.findViewById(R.id.tab_message));
+        IMConstantsType.clearImUnreadCount(9, 0, 0);
+        assertFalse(cleaner.hasTag(tag));
     }
 }
