@@ -91,9 +91,7 @@ public class LXActivityManager {
 	public boolean clearTopOf(String tagActivityName){
 		if(findActivityByClassName(tagActivityName) != null){
 			// Walks down from the top, finishing each activity until the named one is reached.
-			// Index 0 is never checked or finished, so a target at the bottom leads to every other
-			// activity being finished and a return of false.
-			for (int i = activityList.size() - 1; i > 0; i--) {
+			for (int i = activityList.size() - 1; i >= 0; i--) {
 				if (activityList.get(i).getClass().getName().equals(tagActivityName))
 					return true;
 				activityList.get(i).finish() ;
