@@ -446,7 +446,6 @@ public class AudioRecordHandler {
                     mediaPlayer.stop();
                     mediaPlayer.release();
                     playState = false;
-                    audioFrameCallback = null;
                 }
 
             }

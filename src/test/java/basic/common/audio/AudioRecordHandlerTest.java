@@ -18,6 +18,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -113,5 +114,22 @@ public class AudioRecordHandlerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("[play, stop, play, done]", events.toString());
         assertFalse(h.getplayState());
+    }
+
+    /** Frames of a recording still reach the caller's callback after a playback was stopped. */
+    @Test
+    public void framesReachTheCallbackAfterPlayback() throws Exception {
+        String path = tmp.newFile("f.amr").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(500, 0));
+        AudioRecordHandler h = new AudioRecordHandler(activity, false);
+        final AtomicInteger frames = new AtomicInteger();
+        h.setAudioFrameCallback((bytes, length) -> frames.incrementAndGet());
+        h.play(path);
+        h.stopPlaying();
+        h.setFilePath(new File(tmp.getRoot(), "r.amr").getPath());
+        h.start();
+        run(500);
+        h.stop(true);
+        assertTrue(frames.get() > 0);
     }
 }
