@@ -119,6 +119,8 @@ public class NewFaceAdapter extends BaseQuickAdapter<FaceObject, BaseViewHolder>
 
     public NewFaceAdapter(Context context, List<FaceObject> data, int type, int layoutResId) {
         super(layoutResId, data);
+        this.context = context;
+        this.type = type;
     }
 
     public void setListener(OnItemClickLongClickListener listener) {

@@ -2,6 +2,7 @@ package basic.common.widget.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import basic.common.model.FaceObject;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.daimajia.swipe.SwipeLayout;
 import com.kx.android.farm.R;
 
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The list adapters fill their rows inside a list. */
@@ -132,5 +135,14 @@ public class ListAdaptersTest {
         recycler.getChildAt(1).findViewById(R.id.item_iv_face_parent).performLongClick();
         assertEquals(View.VISIBLE, ((ImageView) recycler.getChildAt(1).findViewById(R.id.item_iv_face)).getVisibility());
         assertEquals("[😀, long 1]", taps.toString());
+    }
+
+    @Test
+    public void customFaceGridLoadsItsPictureThroughGlide() {
+        NewFaceAdapter adapter = new NewFaceAdapter(act, Collections.singletonList(new FaceObject("/upload/f1.png")), 3, R.layout.im_smiley_item_3);
+        BaseViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(act), 0);
+        adapter.onBindViewHolder(holder, 0);
+        ImageView face = holder.getView(R.id.item_iv_face);
+        assertEquals(R.drawable.app_default_search_logo, shadowOf(face.getDrawable()).getCreatedFromResId());
     }
 }
