@@ -43,14 +43,13 @@ public class ConfigPrefixsAndValue
 	}
 
 	/**
-	 * Reverse mapping, but not a true inverse: "slience.caf" maps back to "系统声音", not "无".
-	 * voiceName must be non-null.
+	 * Reverse mapping; unknown names fall back to "系统声音". voiceName must be non-null.
 	 */
 	public static String msgNameByVoiceName (String voiceName)
 	{
 		if ((voiceName).equals("slience.caf"))
 		{
-			return "系统声音";
+			return "无";
 		} else if ((voiceName).equals("scs_message.mp3"))
 		{
 			return "系统声音";

@@ -82,4 +82,9 @@ public class ProfileTest {
         assertEquals("javascript:getToken('" + LXApplication.getInstance().getToken() + "')", shadow.getLastEvaluatedJavascript());
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/next.htm"));
     }
+
+    @Test
+    public void silentMessageSoundMapsBackToNone() {
+        assertEquals("无", ConfigPrefixsAndValue.msgNameByVoiceName(ConfigPrefixsAndValue.voiceNameByMsgName("无")));
+    }
 }
