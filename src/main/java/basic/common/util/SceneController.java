@@ -34,6 +34,7 @@ public class SceneController {
      */
     public static SceneController getInstance(long accountId) {
         if (accountId == 0) {
+            currentAccountId = 0;
             sceneControllerMap = new HashMap<>();
         } else if (currentAccountId != accountId) {
             currentAccountId = accountId;

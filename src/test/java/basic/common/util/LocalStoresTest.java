@@ -101,4 +101,14 @@ public class LocalStoresTest {
         assertEquals(1, events.size());
         assertFalse(FileUtil.getFile(saved.getPath()) == null);
     }
+
+    @Test
+    public void sceneCountsComeBackAfterTheGuest() throws Exception {
+        SceneController.getInstance(78).appendData("chat", 2, null);
+        String saved = FileUtil.getFileDicByAccountId(ctx, 78) + "sceneController2";
+        for (int i = 0; i < 100 && FileUtil.getFile(saved) == null; i++) Thread.sleep(20);
+        SceneController.getInstance(0);
+        SceneController.getInstance(78).openScene("chat");
+        assertEquals(2, ((SceneController.Scene) events.get(0)).getValue());
+    }
 }
