@@ -3,12 +3,16 @@ package basic.common.util;
 import android.speech.SpeechRecognizer;
 
 import basic.common.config.Constants;
+import basic.common.http.HttpUtil;
 import basic.common.log.LoggerUtil;
 import basic.common.model.IVoiceTranslationModel;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.locks.ReentrantLock;
+
+import org.json.JSONObject;
 
 /**
  * Process-wide queue of voice messages; only the head entry is translated and later entries wait.
@@ -25,7 +29,7 @@ public class VoiceIMTranslater {
     private ReentrantLock lock = new ReentrantLock();
     private boolean interrupt = false;
     private SpeechRecognizer mIat;
-    private ExecutorService mThreadPool;
+    private ExecutorService mThreadPool = Executors.newSingleThreadExecutor();
 
     private VoiceIMTranslater() {
     }
@@ -71,11 +75,10 @@ public class VoiceIMTranslater {
     }
 
     private void executeTranslation(final IVoiceTranslationModel msg) {
-         // mThreadPool is never assigned in this class, so this call needs it set before any
-         // translation starts.
          mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
+                String text = "";
                 try {
                     interrupt = false;
                     String path = msg.getLocalVoiceFilePath();
@@ -83,12 +86,15 @@ public class VoiceIMTranslater {
                         LoggerUtil.e("TEST", "语音转文字失败，非本地路径 url " + path);
                         return;
                     }
+                    text = new JSONObject(HttpUtil.uploadFileSynchronized(ACTION_URL, path)).getJSONObject("data").optString("text");
                 } catch (Exception e) {
                     e.printStackTrace();
-
-                    // Failed messages leave the queue so later messages are not blocked behind
-                    // them.
+                } finally {
+                    // Every message, failed or not, gets a result and leaves the queue so later
+                    // messages are not blocked behind it.
+                    msg.dealTranslateResult(!text.isEmpty(), text.isEmpty() ? TRANSLATE_ERROR : text);
                     deleteMission(msg);
+                    continueTranslating();
                 }
             }
         });
