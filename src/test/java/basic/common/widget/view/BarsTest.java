@@ -8,6 +8,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -135,5 +137,17 @@ public class BarsTest {
         assertTrue(((AnimationDrawable) image.getDrawable()).isRunning());
         loading.stopLoading();
         assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
+    public void topbarTipAndProgressBarTakeTheirOwnSlot() {
+        Topbar bar = new Topbar(act);
+        bar.showNewMessage(Topbar.LEFT_AREA, 0, 3);
+        RelativeLayout left = bar.getArea(Topbar.LEFT_AREA);
+        assertEquals(View.VISIBLE, left.findViewById(R.id.topbar_img).getVisibility());
+        assertEquals("3", ((TextView) left.getChildAt(2)).getText().toString());
+        bar.showConfig(true, false, true);
+        bar.showProgressBar(true);
+        assertTrue(bar.getArea(Topbar.RIGHT_AREA).getChildAt(2) instanceof ProgressBar);
     }
 }
