@@ -84,6 +84,15 @@ public class LoginDlgPsd extends AbsBaseFragmentActivity implements View.OnKeyLi
             }
         });
 
+        tvforgetpwd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context, FindPwd1.class);
+                intent.putExtra("title", "找回密码");
+                startActivity(intent);
+            }
+        });
+
         topbar.setTitle("密码登录");
         topbar.setmListener(new Topbar.TopBarListener() {
             @Override

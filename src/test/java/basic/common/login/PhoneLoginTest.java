@@ -106,4 +106,11 @@ public class PhoneLoginTest {
         assertTrue(LXApplication.getInstance().isLogin());
         assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void forgotPasswordLinkOpensTheFindPasswordFlow() throws Exception {
+        final LoginDlgPsd screen = open(LoginDlgPsd.class);
+        screen.findViewById(R.id.tv_forget_pwd).performClick();
+        assertEquals("找回密码", follow(FindPwd1.class).getIntent().getStringExtra("title"));
+    }
 }
