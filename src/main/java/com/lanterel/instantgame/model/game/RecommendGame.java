@@ -3,7 +3,7 @@ package com.lanterel.instantgame.model.game;
 import java.io.Serializable;
 
 /**
- * 游戏（推荐、列表、历史、邀请）。screen: 1 竖屏, 2 横屏。
+ * 游戏（推荐、列表、历史、邀请）。screen: 1 横屏, 其他竖屏。
  */
 public class RecommendGame implements Serializable {
     private static final long serialVersionUID = 0l;
