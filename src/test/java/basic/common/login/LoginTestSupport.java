@@ -1,6 +1,5 @@
 package basic.common.login;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,9 +80,9 @@ final class LoginTestSupport {
 
     /** After a sign-in: logged in, the profile loaded (user/getOne) and the main screen's signed-in panel. */
     static void awaitSignedIn(MainActivity main) throws Exception {
-        await(() -> LXApplication.getInstance().getAccountId() != 0);
+        await(() -> main.findViewById(R.id.rl_unsigned).getVisibility() == View.VISIBLE);
         assertTrue(LXApplication.getInstance().isLogin());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_unsigned).getVisibility());
+        assertTrue(LXApplication.getInstance().getAccountId() != 0);
     }
 
     static void awaitToast(final String text) throws Exception {
