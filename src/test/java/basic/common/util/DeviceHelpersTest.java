@@ -9,8 +9,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.kx.android.farm.R;
 import com.lanterel.instantgame.config.Config;
+import com.lanterel.instantgame.ui.common.HelpFeedBackAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,12 +73,16 @@ public class DeviceHelpersTest {
     @Test
     public void webPagesOpenInTheBrowserOrTheHelpScreen() {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-        UrlUtil.seeUrl(act, "http://127.0.0.1/h.html", true);
+        UrlUtil.seeUrl(act, "http://127.0.0.1/h.html");
         Intent i = Shadows.shadowOf(act).getNextStartedActivity();
         assertEquals("com.lianxi.action.view", i.getAction());
         assertEquals(Uri.parse("lianxi_ismpbc://common/help_url"), i.getData());
-        assertEquals("http://127.0.0.1/h.html", i.getStringExtra("url"));
-        assertTrue(i.getBooleanExtra("showHeader", false));
+        // the web page screen takes the intent, loads its url and hides its header when showHeader is false
+        assertEquals(HelpFeedBackAct.class.getName(), act.getPackageManager().resolveActivity(i, 0).activityInfo.name);
+        Activity page = Robolectric.buildActivity(HelpFeedBackAct.class, i).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_view)).getChildAt(0);
+        assertEquals("http://127.0.0.1/h.html", Shadows.shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.topbar).getVisibility());
         UrlUtil.seeOuterUrl(act, "http://127.0.0.1/o.html");
         i = Shadows.shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());

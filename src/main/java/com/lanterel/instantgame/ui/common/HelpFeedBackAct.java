@@ -18,13 +18,16 @@ public class HelpFeedBackAct extends BaseWebPageAct {
 
     @Override
     protected String getPageUrl() {
-        return StaticResourceUrl.HELP_FEEDBACK_URL;
+        // UrlUtil.seeUrl opens this screen on its own page, given as "url"
+        String url = getIntent().getStringExtra("url");
+        return url != null ? url : StaticResourceUrl.HELP_FEEDBACK_URL;
     }
 
     @Override
     protected void setUpView(View view) {
         super.setUpView(view);
         topbar.showButtonText("意见反馈", 4);
+        topbar.setVisibility(getIntent().getBooleanExtra("showHeader", true) ? View.VISIBLE : View.GONE);
     }
 
     @Override
