@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import basic.common.config.StaticResourceUrl;
 import basic.common.login.QQCallBackAct;
+import basic.common.share.myShare.AbsShare;
 import basic.common.share.myShare.ShareContent;
 import basic.common.share.myShare.ShareFactory;
 import basic.common.widget.application.LXApplication;
@@ -59,5 +61,18 @@ public class ShareUtilsTest {
         game.setId(12);
         IntentHelper.gotoShareGameAct(activity, game);
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body").contains(StaticResourceUrl.INVITELANDING + "gameId=12"));
+    }
+
+    @Test
+    public void weChatSharesAPictureAndAVideoFile() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AbsShare weChat = ShareFactory.createShare(activity, "Wechat");
+        weChat.share(new ShareContent(ShareContent.TYPE_IMAGE, "截图", null).setImage(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+        weChat.share(new ShareContent(ShareContent.TYPE_VIDEO, "视频", "好玩").setFilePath("/sdcard/v.mp4").setFileImagePath("/sdcard/v.jpg"));
+        // the last started comes first
+        for (String text : new String[]{"视频\n好玩\n/sdcard/v.mp4", "截图\n[图片]"}) {
+            Intent send = shadowOf(activity.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
+        }
     }
 }

@@ -51,12 +51,27 @@ public class ShareContent {
         return filePath;
     }
 
+    public ShareContent setFilePath(String filePath) {
+        this.filePath = filePath;
+        return this;
+    }
+
     public String getFileImagePath() {
         return fileImagePath;
     }
 
+    public ShareContent setFileImagePath(String fileImagePath) {
+        this.fileImagePath = fileImagePath;
+        return this;
+    }
+
     public Bitmap getImage() {
         return image;
+    }
+
+    public ShareContent setImage(Bitmap image) {
+        this.image = image;
+        return this;
     }
 
     public String getUrl() {
