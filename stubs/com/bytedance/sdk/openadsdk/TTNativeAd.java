@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance ad SDK (not served): a placeholder native ad, its picture written to the cache folder.
+// Stand-in for the ByteDance ad SDK (not served): a placeholder native ad, its picture served over http by the server stand-in.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -7,9 +7,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import com.lanterel.instantgame.server.StandInServer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,15 +27,7 @@ public class TTNativeAd {
     TTNativeAd(Context context, AdSlot slot) {
         int width = slot.getImgAcceptedWidth() > 0 ? slot.getImgAcceptedWidth() : 600;
         int height = slot.getImgAcceptedHeight() > 0 ? slot.getImgAcceptedHeight() : 400;
-        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(PlaceholderAd.AD_COLOR);
-        File file = new File(context.getCacheDir(), "tt_ad_" + slot.getCodeId() + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-            images.add(new TTImage(width, height, "file://" + file.getAbsolutePath()));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        images.add(new TTImage(width, height, StandInServer.baseUrl() + "images/tt_ad_" + slot.getCodeId() + ".png"));
         logo = Bitmap.createBitmap(32, 16, Bitmap.Config.ARGB_8888);
         logo.eraseColor(0xFF000000);
     }

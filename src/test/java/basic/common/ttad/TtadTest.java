@@ -2,12 +2,19 @@ package basic.common.ttad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
 
+import com.kx.android.farm.R;
 import com.lanterel.instantgame.config.Config;
+import com.lanterel.instantgame.server.GameTestSupport;
+import com.lanterel.instantgame.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +61,18 @@ public class TtadTest {
         TtadInteraction.loadInteractionAd(activity, "945000290");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("load error load close load ", calls.toString());
+    }
+
+    @Test
+    public void interactionAdShowsOnceItsPictureLoads() throws Exception {
+        StandInServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TtadInteraction.setInitCallBack(callBack);
+        TtadInteraction.loadInteractionAd(activity, "945000290");
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = LayoutInflater.from(activity).inflate(R.layout.cus_game_tokens_dialog, null);
+        FrameLayout ad = popup.findViewById(R.id.native_insert_ad_root);
+        TtadInteraction.showAdImage(ad);
+        assertTrue(GameTestSupport.idleUntil(() -> ad.getVisibility() == View.VISIBLE));
     }
 }
