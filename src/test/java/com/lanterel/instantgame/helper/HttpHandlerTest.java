@@ -16,6 +16,7 @@ import basic.common.widget.application.LXApplication;
 
 import com.lanterel.instantgame.config.Config;
 import com.lanterel.instantgame.server.StandInServer;
+import com.lanterel.instantgame.util.WithdrawUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,6 +108,46 @@ public class HttpHandlerTest {
         // the server's refusals come back as their text
         assertEquals("金币不足", post(l -> HttpHandler.getMoney(1, l)));
         assertEquals("邀请码不存在", post(l -> HttpHandler.setUserCode("NOPE", l)));
+    }
+
+    /** The code of the server's answer to one request. */
+    private static int code(Consumer<FunHttpResponseListener> call) throws Exception {
+        final String[] body = new String[1];
+        call.accept(new FunHttpResponseListener() {
+            @Override
+            public void onComplete(Object tag, String response) {
+                body[0] = response;
+            }
+
+            @Override
+            public void onSucceed(Object tag, JSONObject result) {
+            }
+
+            @Override
+            public void onError(Object tag, String message) {
+            }
+        });
+        for (int i = 0; i < 400 && body[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return Integer.parseInt(body[0].replaceAll("(?s).*\"code\":(-?\\d+).*", "$1"));
+    }
+
+    @Test
+    public void withdrawalsAndLotteryFollowTheStoredGoldAndDraws() throws Exception {
+        // the codes CusWithdrawStatusDialog shows as 你的金币余额不足哦 and 提现失败
+        assertEquals(WithdrawUtil.WITHDRAW_RESULT_CODE_8286, code(l -> HttpHandler.getMoney(1, l)));
+        assertEquals(WithdrawUtil.WITHDRAW_RESULT_CODE_7002, code(l -> HttpHandler.getMoney(9, l)));
+        String pre = Config.BASE_URL + "lottery/pre/", doing = Config.BASE_URL + "lottery/doing/";
+        assertEquals("金币不足", post(l -> HttpUtil.doPost(doing, new HttpParameters(), l)));
+        for (int i = 0; i < 5; i++) {
+            ok(HttpHandler.triggerUrl, l -> HttpHandler.trigger(1, l));
+        }
+        JSONObject won = ok(doing, l -> HttpUtil.doPost(doing, new HttpParameters(), l)).getJSONObject("msg");
+        // 100 gold less the draw's 100, plus the prize times its card
+        assertEquals(won.getInt("gold") * won.getInt("multiple"), won.getInt("total"));
+        assertEquals(2, ok(pre, l -> HttpUtil.doPost(pre, new HttpParameters(), l)).getInt("msg"));
     }
 
     @Test
