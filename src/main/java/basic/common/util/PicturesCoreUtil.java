@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import basic.common.config.Constants;
@@ -99,7 +100,8 @@ public class PicturesCoreUtil {
                         // through getCurrentPhotoFile.
                         mCurrentPhotoFile = new File(DIC, getPhotoFileName());
 
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentPhotoFile));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "com.kx.android.farm.fileProvider", mCurrentPhotoFile));
+                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         context.startActivityForResult(intent, PHOTO_AFTER_CAMERA);
 
                     } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import basic.common.log.LoggerUtil;
@@ -126,8 +127,9 @@ public class SelectMediaUtil {
                 // one-second resolution, so two shots in the same second share a name.
                 mCurrentPhotoFile = new File(DIC, filename);
                 // The camera app is told to write the full-size image directly to this file.
-                Uri uri = Uri.fromFile(mCurrentPhotoFile);
+                Uri uri = FileProvider.getUriForFile(act, "com.kx.android.farm.fileProvider", mCurrentPhotoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 act.startActivityForResult(intent, PHOTO_WITH_CAMERA);
             } catch (Exception ex) {
                 AndroidSysUtil.showSimplyToastMakeSureOnUIThread(act, "系统相机不可用", Toast.LENGTH_SHORT);

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import basic.common.camera.activity.CameraActivity;
@@ -19,12 +22,15 @@ import com.kx.android.farm.R;
 import com.lanterel.instantgame.config.Config;
 
 import java.io.File;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicturesCoreUtilTest {
@@ -50,6 +56,26 @@ public class PicturesCoreUtilTest {
         Intent crop = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(ClipImageAct.class.getName(), target(act, crop));
         assertEquals("/a.jpg", crop.getStringExtra("image-path"));
+    }
+
+    /** Both camera launches hand the camera a FileProvider uri for the shot, with the write grant. */
+    @Test
+    public void cameraWritesThroughTheFileProvider() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileUtil.ROOT_FOLDER is fixed by the first test of the JVM: this test's storage holds it
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtil.ROOT_FOLDER));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        CameraActivity act = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        PicturesCoreUtil.getInstance().getPhotoFromCamra(act);
+        SelectMediaUtil.getInstance().getPhotoFromCamra(act);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            Intent capture = shadowOf(act).getNextStartedActivityForResult().intent;
+            Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("content://com.kx.android.farm.fileProvider", output.getScheme() + "://" + output.getAuthority());
+            assertTrue((capture.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        }
     }
 
     /** Group logos without a server image fall back to the type icon, or the default icon. */
