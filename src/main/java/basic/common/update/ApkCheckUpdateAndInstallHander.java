@@ -3,7 +3,6 @@ package basic.common.update;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -29,6 +28,7 @@ import basic.common.util.FileUtil;
 import basic.common.util.LXUtil;
 import basic.common.util.StrUtil;
 import basic.common.widget.application.LXApplication;
+import basic.common.widget.view.NotificationBar;
 
 import com.lanterel.instantgame.config.SetManager;
 import com.lanterel.instantgame.helper.HttpHandler;
@@ -342,13 +342,9 @@ public class ApkCheckUpdateAndInstallHander {
 			Intent intent = new Intent();
 			intent.setClass(LXApplication.getInstance(), MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent pendingIntent = PendingIntent.getActivity(LXApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			String channelId = VersionConfig.getAppChannelId() + AndroidSysUtil.getPakageName(LXApplication.getInstance());
+			PendingIntent pendingIntent = PendingIntent.getActivity(LXApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			String channelId = NotificationBar.getChannelId(LXApplication.getInstance());
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				NotificationChannel channel = new NotificationChannel(channelId, "kaixin", lxVersion.getForce() == 1 ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_LOW);
-				if (nm != null) {
-					nm.createNotificationChannel(channel);
-				}
 				notification = new Notification.Builder(LXApplication.getInstance()).setCustomContentView(contentView)
 						.setChannelId(channelId)
 						.setContentTitle(LXApplication.getInstance().getResources().getString(com.chad.library.R.string.app_name))
@@ -583,8 +579,8 @@ public class ApkCheckUpdateAndInstallHander {
 			intent.putExtra("version", lxVersion);
 			intent.putExtra("type", 102);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent pitIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			Notification.Builder mBuilder = new Notification.Builder(ctx);
+			PendingIntent pitIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx, NotificationBar.getChannelId(ctx));
 			mBuilder.setSmallIcon(R.mipmap.mxt_ic_launcher);
 			mBuilder.setContentTitle(app_name);
 			mBuilder.setContentText(agname);

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +112,20 @@ public class ApkCheckUpdateAndInstallHanderTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(event("com.topeffects.playgame.down.load.progress").getIntExtra("downProgress", 0) > 0);
+    }
+
+    /** The download and update notifications are built on the app's channel, with immutable intents. */
+    @Test
+    public void updateNotificationsUseTheChannelAndImmutableIntents() throws Exception {
+        LXVersion version = new LXVersion(new JSONObject("{\"version_code\":7}"));
+        handler.pushToNotifition(version);
+        handler.createTempNotification(version);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int id : new int[]{300, 102}) {
+            Notification notification = shadowOf(nm).getNotification(id);
+            assertNotNull(nm.getNotificationChannel(notification.getChannelId()));
+            assertTrue(notification.contentIntent.isImmutable());
+        }
     }
 
     @Test

@@ -1,14 +1,18 @@
 package basic.common.widget.view;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
+import basic.common.config.VersionConfig;
 import basic.common.log.LoggerUtil;
+import basic.common.util.AndroidSysUtil;
 import basic.common.util.Utils;
 
 import com.kx.android.farm.R;
@@ -21,6 +25,19 @@ public class NotificationBar {
     private final String TAG = NotificationBar.class.getSimpleName();
 
     public static final String KEY_NO_CONTENT_DETAIL_NOTIFY   = "KEY_NO_CONTENT_DETAIL_NOTIFY";
+
+    /**
+     * The app's one notification channel (Android 8+ drops a notification without one), created
+     * here; returns its id.
+     */
+    public static String getChannelId(Context context) {
+        String channelId = VersionConfig.getAppChannelId() + AndroidSysUtil.getPakageName(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(channelId, "kaixin", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return channelId;
+    }
 
     /**
      * 普通显示的通知类 并添加跳转事件
@@ -37,7 +54,7 @@ public class NotificationBar {
             // depends on the flags passed in.
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, flags);
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, getChannelId(context))
                     .setSmallIcon(R.mipmap.mxt_ic_launcher) // 设置状态栏里面的图标（小图标）
                     .setTicker(ticker) // 在status bar上显示的提示文字
                     .setAutoCancel(true)

@@ -1,9 +1,15 @@
 package basic.common.widget.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.SpannableStringBuilder;
 import android.view.View;
@@ -23,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Notice ticker, top message bar, @-message bar, settings row, voice seek bar and loading overlay. */
+/** Notice ticker, top message bar, @-message bar, settings row, voice seek bar, loading overlay and status-bar notification. */
 @RunWith(RobolectricTestRunner.class)
 public class BarsTest {
 
@@ -37,6 +43,13 @@ public class BarsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void statusBarNotificationIsPostedOnTheAppChannel() {
+        new NotificationBar().customNotification(act, "tag", "标题", "内容", "提示", 1L, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+        NotificationManager nm = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel(shadowOf(nm).getAllNotifications().get(0).getChannelId()));
     }
 
     @Test
