@@ -29,6 +29,7 @@ import basic.common.util.FileUtil;
 import basic.common.util.LXUtil;
 import basic.common.util.StrUtil;
 import basic.common.widget.application.LXApplication;
+import basic.common.widget.view.NotificationBar;
 
 import com.lanterel.instantgame.config.SetManager;
 import com.lanterel.instantgame.helper.HttpHandler;
@@ -343,7 +344,7 @@ public class ApkCheckUpdateAndInstallHander {
 			Intent intent = new Intent();
 			intent.setClass(LXApplication.getInstance(), MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent pendingIntent = PendingIntent.getActivity(LXApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(LXApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			String channelId = VersionConfig.getAppChannelId() + AndroidSysUtil.getPakageName(LXApplication.getInstance());
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				NotificationChannel channel = new NotificationChannel(channelId, "kaixin", lxVersion.getForce() == 1 ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_LOW);
@@ -584,8 +585,8 @@ public class ApkCheckUpdateAndInstallHander {
 			intent.putExtra("version", lxVersion);
 			intent.putExtra("type", 102);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent pitIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			Notification.Builder mBuilder = new Notification.Builder(ctx);
+			PendingIntent pitIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx, NotificationBar.getChannelId(ctx));
 			mBuilder.setSmallIcon(R.mipmap.mxt_ic_launcher);
 			mBuilder.setContentTitle(app_name);
 			mBuilder.setContentText(agname);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +129,20 @@ public class ApkCheckUpdateAndInstallHanderTest {
         assertEquals(UpdateDownLoadProgressAct.class.getName(), progress.getComponent().getClassName());
         // the last progress posted, 100, closes it
         assertTrue(Robolectric.buildActivity(UpdateDownLoadProgressAct.class, progress).setup().get().isFinishing());
+    }
+
+    /** The download and update notifications are built on the app's channel, with immutable intents. */
+    @Test
+    public void updateNotificationsUseTheChannelAndImmutableIntents() throws Exception {
+        LXVersion version = new LXVersion(new JSONObject("{\"version_code\":7}"));
+        handler.pushToNotifition(version);
+        handler.createTempNotification(version);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int id : new int[]{300, 102}) {
+            Notification notification = shadowOf(nm).getNotification(id);
+            assertNotNull(nm.getNotificationChannel(notification.getChannelId()));
+            assertTrue(notification.contentIntent.isImmutable());
+        }
     }
 
     @Test
