@@ -301,7 +301,7 @@ public class ApkCheckUpdateAndInstallHander {
 				if (!isDownload) {
 					return null;
 				}
-				EventBus.getDefault().post(new Intent("com.topeffects.playgame.down.load.progress").putExtra("downProgress", 100));
+				EventBus.getDefault().postSticky(new Intent("com.topeffects.playgame.down.load.progress").putExtra("downProgress", 100));
 				return newApk;
 			}
 			return null;
@@ -387,7 +387,8 @@ public class ApkCheckUpdateAndInstallHander {
 			Log.v("test", "currentSize=" + currentSize + ";maxSize=" + maxSize + ";percent=" + percent);
 			Intent intent = new Intent("com.topeffects.playgame.down.load.progress");
 			intent.putExtra("downProgress", (int) (this.getNumber2(percent) * 100));
-			EventBus.getDefault().post(intent);
+			// sticky, so a progress screen that registers later still gets the newest progress
+			EventBus.getDefault().postSticky(intent);
 			nm.notify(NotifiID, notification);
 		} else {
 			updateFreq++;

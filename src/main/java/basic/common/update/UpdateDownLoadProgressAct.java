@@ -40,11 +40,14 @@ public class UpdateDownLoadProgressAct extends AbsBaseFragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        super.onCreate(savedInstanceState);
-        progress = getIntent().getIntExtra("downProgress", 0);
-        showDialog();
         // Marks the progress screen as visible; finish clears the mark again.
         LXApplication.getInstance().setShowDownProgres(true);
+        progress = getIntent().getIntExtra("downProgress", 0);
+        // registering takes the newest sticky progress, which closes this screen if the download is done
+        super.onCreate(savedInstanceState);
+        if (!isFinishing()) {
+            showDialog();
+        }
     }
 
 
@@ -73,6 +76,7 @@ public class UpdateDownLoadProgressAct extends AbsBaseFragmentActivity {
         // At 99 percent or more the download is treated as done, and the dialog and activity
         // close.
         if(progress>=99) {
+            eventBus.removeStickyEvent(Intent.class);
             if (downLoadProgressDialog != null && downLoadProgressDialog.isShowing()) {
                 downLoadProgressDialog.dismiss();
                 UpdateDownLoadProgressAct.this.finish();
@@ -98,7 +102,7 @@ public class UpdateDownLoadProgressAct extends AbsBaseFragmentActivity {
     }
 
     @Override
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(Intent intent) {
         if (null == intent)
             return;

@@ -1,5 +1,7 @@
 package basic.common.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.SpeechRecognizer;
 
 import basic.common.config.Constants;
@@ -30,6 +32,7 @@ public class VoiceIMTranslater {
     private boolean interrupt = false;
     private SpeechRecognizer mIat;
     private ExecutorService mThreadPool = Executors.newSingleThreadExecutor();
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private VoiceIMTranslater() {
     }
@@ -42,11 +45,18 @@ public class VoiceIMTranslater {
         if (mIat == null)
             return;
 
-        if (translateProcceedList.isEmpty())
-            return;
+        IVoiceTranslationModel head;
+        lock.lock();
+        try {
+            if (translateProcceedList.isEmpty())
+                return;
+            head = translateProcceedList.get(0);
+        } finally {
+            lock.unlock();
+        }
 
         try {
-            executeTranslation(translateProcceedList.get(0));
+            executeTranslation(head);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,9 +75,14 @@ public class VoiceIMTranslater {
 
         // The recognizer is shared, so the latest caller's instance replaces any earlier one.
         mIat = view;
-        translateProcceedList.add(msg);
-        if (translateProcceedList.size() > 1) {
-            return true;
+        lock.lock();
+        try {
+            translateProcceedList.add(msg);
+            if (translateProcceedList.size() > 1) {
+                return true;
+            }
+        } finally {
+            lock.unlock();
         }
 
         executeTranslation(msg);
@@ -86,15 +101,27 @@ public class VoiceIMTranslater {
                         LoggerUtil.e("TEST", "语音转文字失败，非本地路径 url " + path);
                         return;
                     }
-                    text = new JSONObject(HttpUtil.uploadFileSynchronized(ACTION_URL, path)).getJSONObject("data").optString("text");
+                    text = new JSONObject(HttpUtil.uploadFileSynchronized(ACTION_URL, path.replace("file://", ""))).getJSONObject("data").optString("text");
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // Every message, failed or not, gets a result and leaves the queue so later
-                    // messages are not blocked behind it.
-                    msg.dealTranslateResult(!text.isEmpty(), text.isEmpty() ? TRANSLATE_ERROR : text);
-                    deleteMission(msg);
-                    continueTranslating();
+                    // Every message, failed or not, gets its result on the main thread (where its
+                    // list is refreshed) and leaves the queue so later messages are not blocked
+                    // behind it; the removal and the next head are one step for startTranslating.
+                    final String result = text;
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            msg.dealTranslateResult(!result.isEmpty(), result.isEmpty() ? TRANSLATE_ERROR : result);
+                        }
+                    });
+                    lock.lock();
+                    try {
+                        deleteMission(msg);
+                        continueTranslating();
+                    } finally {
+                        lock.unlock();
+                    }
                 }
             }
         });
@@ -117,16 +144,19 @@ public class VoiceIMTranslater {
 
     private void deleteMission(IVoiceTranslationModel im) {
         lock.lock();
-        for (int i = 0; i < translateProcceedList.size(); ++i) {
-            IVoiceTranslationModel msg = translateProcceedList.get(i);
-            if (msg.checkSameModel(im)) {
-                translateProcceedList.remove(i);
-                // Steps back after removal so the element shifted into slot i is still checked,
-                // which removes all matches.
-                --i;
+        try {
+            for (int i = 0; i < translateProcceedList.size(); ++i) {
+                IVoiceTranslationModel msg = translateProcceedList.get(i);
+                if (msg.checkSameModel(im)) {
+                    translateProcceedList.remove(i);
+                    // Steps back after removal so the element shifted into slot i is still checked,
+                    // which removes all matches.
+                    --i;
+                }
             }
+        } finally {
+            lock.unlock();
         }
-        lock.unlock();
     }
 
     public String getVoiceModelTransStr(IVoiceTranslationModel im) {

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import basic.common.util.FileUtil;
+import basic.common.widget.application.LXApplication;
 
 import com.kx.android.farm.R;
 import com.lanterel.instantgame.server.StandInServer;
@@ -125,10 +126,14 @@ public class ApkCheckUpdateAndInstallHanderTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(100, lastEvent("com.topeffects.playgame.down.load.progress").getIntExtra("downProgress", 0));
+        // one progress screen for the whole download
         Intent progress = shadowOf(app).getNextStartedActivity();
         assertEquals(UpdateDownLoadProgressAct.class.getName(), progress.getComponent().getClassName());
-        // the last progress posted, 100, closes it
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // opened after the last progress was posted, it still gets that 100 and closes
+        assertTrue(progress.getIntExtra("downProgress", 0) < 100);
         assertTrue(Robolectric.buildActivity(UpdateDownLoadProgressAct.class, progress).setup().get().isFinishing());
+        assertFalse(LXApplication.getInstance().isShowDownProgres());
     }
 
     /** The download and update notifications are built on the app's channel, with immutable intents. */

@@ -79,6 +79,7 @@ public class DeviceHelpersTest {
         assertEquals(Uri.parse("lianxi_ismpbc://common/help_url"), i.getData());
         // the web page screen takes the intent, loads its url and hides its header when showHeader is false
         assertEquals(HelpFeedBackAct.class.getName(), act.getPackageManager().resolveActivity(i, 0).activityInfo.name);
+        assertTrue(act.getPackageManager().resolveActivity(i, 0).activityInfo.exported); // Android 14: implicit intents reach exported screens only
         Activity page = Robolectric.buildActivity(HelpFeedBackAct.class, i).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_view)).getChildAt(0);
         assertEquals("http://127.0.0.1/h.html", Shadows.shadowOf(web).getLastLoadedUrl());

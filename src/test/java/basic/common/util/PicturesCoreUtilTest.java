@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -35,8 +36,11 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public class PicturesCoreUtilTest {
 
+    /** The screen an implicit intent reaches; exported, as Android 14 delivers these only to exported screens. */
     private static String target(CameraActivity act, Intent intent) {
-        return act.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        ActivityInfo info = act.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertTrue(info.exported);
+        return info.name;
     }
 
     /** The picker and crop launches reach their screens, with the caller's count and bottom-bar choice. */

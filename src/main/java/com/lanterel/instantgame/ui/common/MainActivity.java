@@ -1,9 +1,15 @@
 package com.lanterel.instantgame.ui.common;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import basic.common.config.IntentConstants;
 import basic.common.model.BaseBean;
@@ -39,6 +45,7 @@ import org.json.JSONObject;
 public class MainActivity extends AbsBaseFragmentActivity implements LoginContact.View {
     public static final String EXTRA_TAB = "tab";
     private static final int TYPE_UPDATE_NOTIFICATION = 102;
+    private static final int REQUEST_NOTIFICATIONS = 1;
 
     private Topbar topbar;
     private TextView[] tabs;
@@ -51,6 +58,11 @@ public class MainActivity extends AbsBaseFragmentActivity implements LoginContac
         // the launcher starts the app normally; any other screen created first is a restore
         AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
         super.onCreate(savedInstanceState);
+        // Android 13+ shows the update, download and status-bar notifications only with this permission
+        if (savedInstanceState == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_NOTIFICATIONS);
+        }
     }
 
     @Override
@@ -69,9 +81,11 @@ public class MainActivity extends AbsBaseFragmentActivity implements LoginContac
             final int index = i;
             tabs[i].setOnClickListener(v -> selectTab(index));
         }
-        handleIntent(getIntent());
+        boolean promptOpened = handleIntent(getIntent());
         loginPresenter = new LoginPresenter(this);
-        ApkCheckUpdateAndInstallHander.getInstance(this).checkUpdate(true);
+        if (!promptOpened) { // the update notification's start already carries the prompt
+            ApkCheckUpdateAndInstallHander.getInstance(this).checkUpdate(true);
+        }
     }
 
     @Override
@@ -81,13 +95,16 @@ public class MainActivity extends AbsBaseFragmentActivity implements LoginContac
         handleIntent(intent);
     }
 
-    private void handleIntent(Intent intent) {
+    /** Selects the intent's tab, and opens the update prompt it carries; true when it did. */
+    private boolean handleIntent(Intent intent) {
         selectTab(intent.getIntExtra(EXTRA_TAB, currentTab));
         if (intent.getIntExtra("type", 0) == TYPE_UPDATE_NOTIFICATION && intent.getSerializableExtra("version") != null) {
             Intent update = new Intent(this, UpdateAct.class);
             update.putExtra("obj", intent.getSerializableExtra("version"));
             startActivity(update);
+            return true;
         }
+        return false;
     }
 
     public int getCurrentTab() {
@@ -121,6 +138,7 @@ public class MainActivity extends AbsBaseFragmentActivity implements LoginContac
             ApkCheckUpdateAndInstallHander.getInstance(this).downLoadAndInstallAPK(version);
         } else if (IntentConstants.ACTION_DOWN_LOAD_PROGRESS.equals(intent.getAction())) {
             if (forcedUpdate && !LXApplication.getInstance().isShowDownProgres()) {
+                LXApplication.getInstance().setShowDownProgres(true); // one progress screen per download
                 startActivity(new Intent(this, UpdateDownLoadProgressAct.class)
                         .putExtra("downProgress", intent.getIntExtra("downProgress", 0)));
             }

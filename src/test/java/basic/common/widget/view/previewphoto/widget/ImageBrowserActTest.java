@@ -1,6 +1,7 @@
 package basic.common.widget.view.previewphoto.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ public class ImageBrowserActTest {
         Intent start = shadowOf(host).getNextStartedActivity();
         assertEquals(ImageBrowserAct.class.getName(),
                 host.getPackageManager().resolveActivity(start, 0).activityInfo.name);
+        assertTrue(host.getPackageManager().resolveActivity(start, 0).activityInfo.exported); // Android 14: implicit intents reach exported screens only
 
         ImageBrowserAct browser = Robolectric.buildActivity(ImageBrowserAct.class, start).setup().get();
         ViewPager pager = browser.findViewById(R.id.image_browser_pager);
