@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,8 +64,14 @@ public class AccountLoginTest {
         String phone = newPhone();
         signUp(phone, "abc123");
         MainActivity main = main();
-        final LoginAuthCodeAct screen = open(LoginAuthCodeAct.class, new Intent(app(), LoginAuthCodeAct.class)
-                .putExtra(LoginDlg.BUNDLE_PARAM_MOBILE, phone).putExtra(LoginDlg.BUNDLE_PARAM_PASSWORD, "abc123"));
+        // the account login asks for the captcha (-6): the captcha step follows with the account
+        StandInServer.set("fail=account/login&code=-6");
+        LoginDlg login = open(LoginDlg.class);
+        ((LoginEditLayout) login.findViewById(R.id.cv_single_mobile)).getEditText().setText(phone);
+        ((LoginEditLayout) login.findViewById(R.id.cv_single_authcode)).getEditText().setText("abc123");
+        login.findViewById(R.id.btn_goon).performClick();
+        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        final LoginAuthCodeAct screen = (LoginAuthCodeAct) follow(LoginAuthCodeAct.class);
         final ImageView image = screen.findViewById(R.id.image);
         await(() -> image.getDrawable() != null);
         Topbar topbar = screen.findViewById(R.id.topbar);
