@@ -110,6 +110,8 @@ public class ApkCheckUpdateAndInstallHander {
 	public static ApkCheckUpdateAndInstallHander getInstance(final Activity activity) {
 		if (instantce == null) {
 			instantce = new ApkCheckUpdateAndInstallHander(activity);
+		} else {
+			instantce.mCurrentActivity = new WeakReference<Activity>(activity);
 		}
 		return instantce;
 	}

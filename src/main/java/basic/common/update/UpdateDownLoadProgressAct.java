@@ -76,7 +76,6 @@ public class UpdateDownLoadProgressAct extends AbsBaseFragmentActivity {
         // At 99 percent or more the download is treated as done, and the dialog and activity
         // close.
         if(progress>=99) {
-            eventBus.removeStickyEvent(Intent.class);
             if (downLoadProgressDialog != null && downLoadProgressDialog.isShowing()) {
                 downLoadProgressDialog.dismiss();
                 UpdateDownLoadProgressAct.this.finish();

@@ -78,7 +78,14 @@ public class AccountLoginTest {
         tapRight(topbar);
         awaitToast(screen.getString(R.string.authritycode_cant_empty));
 
-        ((EditText) screen.findViewById(R.id.edit)).setText("1234");
+        // a wrong captcha (-7) clears the field and asks again
+        final EditText edit = screen.findViewById(R.id.edit);
+        edit.setText("9999");
+        tapRight(topbar);
+        awaitToast(screen.getString(R.string.login_authcode_error));
+        assertEquals("", edit.getText().toString());
+
+        edit.setText("1234");
         tapRight(topbar);
         await(screen::isFinishing);
         assertEquals("1234", StandInServer.lastRequest("account/login").get("random"));

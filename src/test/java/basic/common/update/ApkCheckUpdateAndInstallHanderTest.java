@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import basic.common.config.IntentConstants;
 import basic.common.util.FileUtil;
 import basic.common.widget.application.LXApplication;
 
@@ -24,6 +25,7 @@ import com.kx.android.farm.R;
 import com.lanterel.instantgame.server.StandInServer;
 import com.lanterel.instantgame.ui.common.MainActivity;
 
+import java.lang.ref.WeakReference;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -96,7 +99,7 @@ public class ApkCheckUpdateAndInstallHanderTest {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtil.ROOT_FOLDER));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         EventBus.getDefault().register(this);
-        // a fresh handler for the activity of this test (the singleton keeps the first one it is given)
+        // a fresh handler (no check or download left in flight) for this test
         ReflectionHelpers.setStaticField(ApkCheckUpdateAndInstallHander.class, "instantce", null);
         handler = ApkCheckUpdateAndInstallHander.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
     }
@@ -126,14 +129,76 @@ public class ApkCheckUpdateAndInstallHanderTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(100, lastEvent("com.topeffects.playgame.down.load.progress").getIntExtra("downProgress", 0));
-        // one progress screen for the whole download
+        // at most one progress screen: none once the download has ended before the main screen hears of it
         Intent progress = shadowOf(app).getNextStartedActivity();
-        assertEquals(UpdateDownLoadProgressAct.class.getName(), progress.getComponent().getClassName());
+        assertTrue(progress == null || UpdateDownLoadProgressAct.class.getName().equals(progress.getComponent().getClassName()));
         assertNull(shadowOf(app).getNextStartedActivity());
-        // opened after the last progress was posted, it still gets that 100 and closes
-        assertTrue(progress.getIntExtra("downProgress", 0) < 100);
-        assertTrue(Robolectric.buildActivity(UpdateDownLoadProgressAct.class, progress).setup().get().isFinishing());
+    }
+
+    private static Intent progress(int percent) {
+        return new Intent("com.topeffects.playgame.down.load.progress").putExtra("downProgress", percent);
+    }
+
+    /** However the download's progress and its screen's creation interleave, one progress screen opens and closes. */
+    @Test
+    public void forcedDownloadOpensOneProgressScreenInEachOrder() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        EventBus bus = EventBus.getDefault();
+        // the mark of an earlier screen that Android never created; the next forced download clears it
+        // (this one has no url and fails, the test posts the progress the download posts)
+        LXApplication.getInstance().setShowDownProgres(true);
+        bus.post(new Intent(IntentConstants.ACTION_UPGRADE_CLIENT)
+                .putExtra("LXVersion", new LXVersion(new JSONObject("{\"app_force\":1}"))));
+        bus.postSticky(progress(50));
+        Intent start = awaitStarted();
+        UpdateDownLoadProgressAct screen = Robolectric.buildActivity(UpdateDownLoadProgressAct.class, start).setup().get();
+        // the screen closes at 99, then the main screen hears the 100
+        bus.postSticky(progress(99));
+        bus.postSticky(progress(100));
+        assertTrue(screen.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // the screen is created after the last 100, while the main screen still has an older progress queued
+        bus.postSticky(progress(21));
+        start = awaitStarted();
+        Thread download = new Thread(() -> {
+            bus.postSticky(progress(34));
+            bus.postSticky(progress(100));
+        });
+        download.start();
+        download.join();
+        screen = Robolectric.buildActivity(UpdateDownLoadProgressAct.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(LXApplication.getInstance().isShowDownProgres());
+    }
+
+    /** A main screen created again (a rotation) after the first one was collected installs the confirmed update. */
+    @Test
+    public void theMainScreenCreatedAgainInstallsTheUpdate() throws Exception {
+        ReflectionHelpers.setStaticField(ApkCheckUpdateAndInstallHander.class, "instantce", null);
+        StandInServer.set("version_code=7");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent prompt = awaitStarted();
+        WeakReference<MainActivity> collected = new WeakReference<>(first.get());
+        first.pause().stop().destroy();
+        first = null;
+        for (int i = 0; i < 100 && collected.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(collected.get());
+
+        StandInServer.set("version_code=2"); // the second screen's own check finds nothing new
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(UpdateAct.class, prompt).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Intent started;
+        do {
+            started = awaitStarted();
+        } while (started != null && !Intent.ACTION_VIEW.equals(started.getAction()));
+        assertEquals("application/vnd.android.package-archive", started.getType());
     }
 
     /** The download and update notifications are built on the app's channel, with immutable intents. */

@@ -135,9 +135,13 @@ public class MainActivity extends AbsBaseFragmentActivity implements LoginContac
         if (IntentConstants.ACTION_UPGRADE_CLIENT.equals(intent.getAction())) {
             LXVersion version = (LXVersion) intent.getSerializableExtra("LXVersion");
             forcedUpdate = version.getForce() == 1;
+            LXApplication.getInstance().setShowDownProgres(false); // a new download gets its own progress screen
             ApkCheckUpdateAndInstallHander.getInstance(this).downLoadAndInstallAPK(version);
         } else if (IntentConstants.ACTION_DOWN_LOAD_PROGRESS.equals(intent.getAction())) {
-            if (forcedUpdate && !LXApplication.getInstance().isShowDownProgres()) {
+            // only while the newest progress posted is below the 99 at which the screen closes
+            Intent newest = eventBus.getStickyEvent(Intent.class);
+            if (forcedUpdate && !LXApplication.getInstance().isShowDownProgres()
+                    && (newest == null ? intent : newest).getIntExtra("downProgress", 0) < 99) {
                 LXApplication.getInstance().setShowDownProgres(true); // one progress screen per download
                 startActivity(new Intent(this, UpdateDownLoadProgressAct.class)
                         .putExtra("downProgress", intent.getIntExtra("downProgress", 0)));

@@ -21,6 +21,7 @@ import com.kx.android.farm.R;
 import com.lanterel.instantgame.config.Config;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 图片选择：从系统相册中选出最多 Config.getLimit() 张图片，
@@ -33,6 +34,7 @@ public class PicSelectAct extends AbsBaseFragmentActivity {
     private final ArrayList<String> allPaths = new ArrayList<String>();
     private final ArrayList<String> selectedPaths = new ArrayList<String>();
     private boolean isShowGif;
+    private int pos;
     private int limit;
     private Button btnDone;
     private BaseAdapter adapter;
@@ -45,6 +47,15 @@ public class PicSelectAct extends AbsBaseFragmentActivity {
     @Override
     protected void getBundle(Bundle args) {
         isShowGif = args != null && args.getBoolean("isShowGif", false);
+        // PicturesCoreUtil's list overloads hand in the paths already chosen and the grid's start
+        Bundle given = args == null ? null : args.getBundle("bundle");
+        List<?> list = given == null ? null : (List<?>) given.getSerializable("list");
+        if (list != null) {
+            for (Object path : list) {
+                selectedPaths.add(String.valueOf(path).replace("file://", ""));
+            }
+        }
+        pos = args == null ? 0 : args.getInt("pos");
     }
 
     @Override
@@ -85,6 +96,7 @@ public class PicSelectAct extends AbsBaseFragmentActivity {
             }
         };
         gridView.setAdapter(adapter);
+        gridView.setSelection(pos);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
