@@ -330,6 +330,9 @@ public class AudioRecordHandler {
         // play acts as a toggle. When nothing is playing it starts playback, otherwise it stops.
         // playState is static, so it is shared by every instance.
         if (!playState) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
 
             if (playMode == PLAY_MODE_SPEAKER) {
@@ -411,6 +414,7 @@ public class AudioRecordHandler {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                mediaPlayer = null;
                 playState = false;
             } else {
                 playState = false;
@@ -445,6 +449,7 @@ public class AudioRecordHandler {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                     playState = false;
                 }
 
@@ -792,8 +797,8 @@ public class AudioRecordHandler {
                             break;
 
                     // Message 0 is the automatic stop at MAX_TIME. It mirrors stop(), but compares
-                    // against a fixed 1.0 s instead of MIN_TIME, never honours sendVoice, and
-                    // always reports completion.
+                    // against a fixed 1.0 s instead of MIN_TIME, and reports a cancel when sendVoice
+                    // is off.
                     case 0:
                         if (RECODE_STATE == RECORD_ING) {
                             RECODE_STATE = RECORD_ED;
@@ -816,8 +821,10 @@ public class AudioRecordHandler {
                                 }
                                 RECODE_STATE = RECORD_NO;
                             } else {
-                                if (recordListener != null) {
+                                if (recordListener != null && sendVoice) {
                                     recordListener.onCompleteRecord((int) recodeTime, getAmrPath());
+                                } else if (recordListener != null) {
+                                    recordListener.onRecordCancel();
                                 }
                             }
                             needInit = true;
@@ -845,6 +852,7 @@ public class AudioRecordHandler {
                 }
                 e.printStackTrace();
                 isInitializing = false;
+                isForcedStopWhenInitOver = false;
 
                 // A failed start ends in RECORD_ED rather than RECORD_NO, so the next start() is
                 // still allowed. A later stop() will only dismiss the popup.
@@ -854,18 +862,10 @@ public class AudioRecordHandler {
             }
 
             // If stop was requested while mr.start was still running, the stop is applied only
-            // now, and always as a cancel. isInitializing is raised again around it so that new
-            // press actions are ignored while the cancel runs.
+            // now, and always as a cancel posted as message 5, so that it runs on imgHandle's thread.
             if (isForcedStopWhenInitOver) {
                 isForcedStopWhenInitOver = false;
-                isInitializing = true;
-                try {
-                    stop(true);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    isInitializing = false;
-                }
+                imgHandle.sendEmptyMessage(5);
                 return;
             } else {
                 recodeTime = 0.0f;
@@ -964,6 +964,7 @@ public class AudioRecordHandler {
     public void showDialogAttendToLock() {
         actionState = ACTION_STATE_ATTEND_TO_LOCK;
         postActionState();
+        sendVoice = true;
         if (audioRecordPopupWindow != null) {
             audioRecordPopupWindow.changeDialogText("左滑锁定录音状态");
             audioRecordPopupWindow.changeDialogImgRes(R.drawable.audio_recorder_dialog_icon_lock_on);
