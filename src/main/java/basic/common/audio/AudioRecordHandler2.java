@@ -172,6 +172,9 @@ public class AudioRecordHandler2 {
 		// true.
 		if(!playState)
 		{
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			if(playMode == AudioRecordHandler.PLAY_MODE_SPEAKER)
 			{//扬声器
@@ -223,6 +226,10 @@ public class AudioRecordHandler2 {
 							if (recordListener != null) {
 								recordListener.onCompletePlay();
 							}
+						}
+						mp.release();
+						if (mediaPlayer == mp) {
+							mediaPlayer = null;
 						}
 					}
 				});
@@ -414,6 +421,7 @@ public class AudioRecordHandler2 {
 			} catch (Exception e) {
 				e.printStackTrace();
 				isInitializing = false;
+				isForcedStopWhenInitOver = false;
 				// Start failure, usually denied permission, ends the session and shows the error
 				// via message 3.
 				RECODE_STATE = RECODE_ED;
@@ -422,15 +430,8 @@ public class AudioRecordHandler2 {
 			}
 			if (isForcedStopWhenInitOver) {
 				isForcedStopWhenInitOver = false;
-				// Held true during the forced stop so a new press is refused until it finishes.
-				isInitializing = true;
-				try {
-					stop(true);
-				} catch (Exception e) {
-					e.printStackTrace();
-				} finally {
-					isInitializing = false;
-				}
+				// The forced stop runs as message 5 on imgHandle's thread.
+				imgHandle.sendEmptyMessage(5);
 				return;
 			}
 			recodeTime = 0.0f;
@@ -504,8 +505,10 @@ public class AudioRecordHandler2 {
 							}
 							RECODE_STATE = RECORD_NO;
 						}else{
-							if(recordListener!=null){
+							if(recordListener!=null&&sendVoice){
 								recordListener.onCompleteRecord((int)recodeTime, getAmrPath());
+							}else if(recordListener!=null){
+								recordListener.onRecordCancel();
 							}
 						}						
 				
