@@ -196,6 +196,9 @@ public class AudioRecordStyleHandler {
         // playState is static and doubles as a toggle: calling play while playing stops playback
         // instead of starting another.
         if (playState == false) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             if (playWhere == PLAY_MODE_SPEAKER) {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -274,6 +277,7 @@ public class AudioRecordStyleHandler {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                mediaPlayer = null;
                 playState = false;
             } else {
                 playState = false;
@@ -289,6 +293,7 @@ public class AudioRecordStyleHandler {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                mediaPlayer = null;
                 playState = false;
             }
         } catch (Exception e) {
@@ -604,9 +609,8 @@ public class AudioRecordStyleHandler {
                                 e.printStackTrace();
                                 createNewAudioRecorder();
                             }
-                            // This time-limit path compares against a fixed 1.0, not MIN_TIME, and
-                            // it never looks at sendVoice, so a recording that hits the limit is
-                            // always delivered.
+                            // This time-limit path compares against a fixed 1.0, not MIN_TIME; a
+                            // recording that hits the limit while sendVoice is off is cancelled.
                             if (recodeTime < 1.0) {
                                 showWarnToast(null);
                                 if (recordListener != null) {
@@ -614,8 +618,10 @@ public class AudioRecordStyleHandler {
                                 }
                                 RECODE_STATE = RECORD_NO;
                             } else {
-                                if (recordListener != null) {
+                                if (recordListener != null && sendVoice) {
                                     recordListener.onCompleteRecord((int) recodeTime, getAmrPath());// 执行回调
+                                } else if (recordListener != null) {
+                                    recordListener.onRecordCancel();
                                 }
                             }
                         }
@@ -691,24 +697,17 @@ public class AudioRecordStyleHandler {
             } catch (Exception e) {
                 e.printStackTrace();
                 isInitializing = false;
+                isForcedStopWhenInitOver = false;
                 RECODE_STATE = RECODE_ED;// 结束
                 imgHandle.sendEmptyMessage(3);
                 return;
             }
 
             // A stop requested while mr.start() was blocking is only flagged by pushActionStop; it
-            // is carried out here once initialization returns, with isInitializing held true so a
-            // new start cannot slip in during stop(true).
+            // is carried out once initialization returns, as message 5 on the handler's thread.
             if (isForcedStopWhenInitOver) {// 检测录音器初始化的时候让用户停止掉才进入这里
                 isForcedStopWhenInitOver = false;
-                isInitializing = true;
-                try {
-                    stop(true);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    isInitializing = false;
-                }
+                imgHandle.sendEmptyMessage(5);
                 return;
             }
             recodeTime = 0.0f;
