@@ -275,13 +275,13 @@ public class VoiceWaveView extends View {
                 float topY = 5;
                 float bottomY;
                 // Smaller y means a taller peak. Volume 75 or more allows peaks anywhere from 5 to
-                // a quarter of the height; at 60 the range is 10 px ending at (10 * halfHeight /
-                // 25) + 5, e.g. 85 for halfHeight 200; at 50 or below peaks stay within 10 px of
+                // a quarter of the height; at 60 the range is 10 px ending at (15 * halfHeight /
+                // 25) + 5, e.g. 125 for halfHeight 200; at 50 or below peaks stay within 10 px of
                 // the centre line.
                 if (voiceStrong >= 75) {
                     bottomY = halfHeight / 2;
                 } else if (voiceStrong > 50) {
-                    bottomY = (voiceStrong - 50f) * halfHeight / 25f + 5;
+                    bottomY = (75f - voiceStrong) * halfHeight / 25f + 5;
                     topY = bottomY - 10;
                 } else {
                     topY = halfHeight - 10;
@@ -307,10 +307,11 @@ public class VoiceWaveView extends View {
                 preY = nextY;
                 //超出右边界后，最后一个点直接落到中心线
                 if (preX >= getWidth() / 2f * 1.1f) {
-                    pointList.get(pointList.size() - 1).y = halfHeight;
+                    point.y = halfHeight;
                 }
             }
             while (preX < getWidth() / 2f * 1.1f);
+            pointList.subList(startIndex + 1, pointList.size()).clear();
         }
     }
 
