@@ -42,6 +42,7 @@ public class LocalCache {
         long accountId = LXApplication.getInstance().getAccountId();
 
         if (accountId == 0) {
+            currentAccountId = 0;
             onlyUnknownCloudContactCache = new HashMap<Long, CloudContact>();
             onlyCloudContactCache = new HashMap<Long, CloudContact>();
             onlyFriendCache = new HashMap<>();
@@ -82,7 +83,9 @@ public class LocalCache {
      */
     public void putUnknownContact(CloudContact contact) {
         if (contact != null && contact.getId() > 0) {
-            getHashMap().put(contact.getId(), contact);
+            synchronized (LocalCache.class) {
+                getHashMap().put(contact.getId(), contact);
+            }
             requestSaveToFile(LXApplication.getInstance());
         }
     }
@@ -302,11 +305,16 @@ public class LocalCache {
         // The account id is captured now, so a save requested before an account switch still goes
         // to the old account's file.
         final long accountId = currentAccountId;
+        final HashMap<Long, CloudContact> map = getHashMap();
         Runnable runnableTask = new Runnable() {
             @Override
             public void run() {
+                HashMap<Long, CloudContact> copy;
+                synchronized (LocalCache.class) {
+                    copy = new HashMap<Long, CloudContact>(map);
+                }
                 FileUtil.saveFileByAccountId(context,
-                        FILENAME, accountId, getHashMapCopy());
+                        FILENAME, accountId, copy);
             }
         };
         SettingSaveMissionQueue.getInstance()
