@@ -39,7 +39,7 @@ public class PhotosUploadQueueManager {
 	/**
 	 * 开始下一个任务
 	 */
-	public void startMissionInternal(){
+	public synchronized void startMissionInternal(){
 		if(queue != null && !queue.isEmpty()){
 			isRunning = true;
 			queue.get(0).startMission();
@@ -49,7 +49,7 @@ public class PhotosUploadQueueManager {
 	/**
 	 * 开始任务
 	 */
-	public void startMission(){
+	public synchronized void startMission(){
 		// Does nothing while a mission is running, so repeated calls do not start the head twice.
 		if(queue != null && !queue.isEmpty() && !isRunning){
 			isRunning = true;
@@ -61,7 +61,7 @@ public class PhotosUploadQueueManager {
 	 * 完成一个任务
 	 * @return 是否已整个队列是否已完成
 	 */
-	public boolean completeMission(){
+	public synchronized boolean completeMission(){
 		if(queue.isEmpty()){
 			isRunning = false;
 			return true;
@@ -78,13 +78,13 @@ public class PhotosUploadQueueManager {
 	/**
 	 * 遇到错误，自动清空所有任务
 	 */
-	public void encounterErrorMission(){
+	public synchronized void encounterErrorMission(){
 		// Any failure discards every queued mission, including ones added by other uploads.
 		queue.clear();
 		isRunning = false;
 	}
 	
-	public int getMissionCount(){
+	public synchronized int getMissionCount(){
 		if(queue == null){
 			return 0;
 		}else{
