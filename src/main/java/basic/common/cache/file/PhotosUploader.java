@@ -92,7 +92,8 @@ public class PhotosUploader {
 						PhotosUploadQueueManager.getInstance().encounterErrorMission();
 						onDealError();
 					}else{
-						if(!PhotosUploadQueueManager.getInstance().completeMission()){
+						int left = --currentUploadingPhotosCountLeft;
+						if(!PhotosUploadQueueManager.getInstance().completeMission() && left > 0){
 							// 队列任务还未完成，继续下一任务
 							onNextMission();
 						}else{
@@ -156,7 +157,8 @@ public class PhotosUploader {
 						PhotosUploadQueueManager.getInstance().encounterErrorMission();
 						onDealError();
 					}else{
-						if(!PhotosUploadQueueManager.getInstance().completeMission()){
+						int left = --currentUploadingPhotosCountLeft;
+						if(!PhotosUploadQueueManager.getInstance().completeMission() && left > 0){
 							// 队列任务还未完成，继续下一任务
 							onNextMission();
 						}else{
@@ -234,7 +236,8 @@ public class PhotosUploader {
 								}
 							});
 						}else{
-							if(!PhotosUploadQueueManager.getInstance().completeMission()){
+							int left = --currentUploadingPhotosCountLeft;
+							if(!PhotosUploadQueueManager.getInstance().completeMission() && left > 0){
 								// 队列任务还未完成，继续下一任务
 								handler.post(new Runnable() {
 									
