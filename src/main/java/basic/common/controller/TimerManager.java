@@ -58,25 +58,29 @@ public class TimerManager {
         // for it.
         long accountId = LXApplication.getInstance().getAccountId();
         if (accountId == 0) {
+            currentAccountId = 0;
             timerManagerMap = new HashMap<>();
         } else if (currentAccountId != accountId) {//账号不一致
             currentAccountId = accountId;
             String path = FileUtil.getFileDicByAccountId(context, accountId) + FILENAME;
             HashMap<String, String> tempMap = (HashMap<String, String>) FileUtil.getFile(path);
-            if (tempMap != null) {
-                timerManagerMap = tempMap;
-            } else {
-                timerManagerMap = new HashMap<>();
-            }
+            synchronized (missionList) {
+                if (tempMap != null) {
+                    timerManagerMap = tempMap;
+                } else {
+                    timerManagerMap = new HashMap<>();
+                }
 
-            // Loaded missions are appended to missionList without clearing it, and they carry no
-            // callback until connectContext is called, so they count down silently.
-            for (Map.Entry<String, String> entry : timerManagerMap.entrySet()) {
-                TimerMission timerMission = new TimerMission();
-                // Each stored value must have four '#'-separated fields; a shorter or non-numeric
-                // value throws here.
-                timerMission.fromFileString(entry.getValue());
-                missionList.add(timerMission);
+                // Loaded missions replace the contents of missionList, and they carry no
+                // callback until connectContext is called, so they count down silently.
+                missionList.clear();
+                for (Map.Entry<String, String> entry : timerManagerMap.entrySet()) {
+                    TimerMission timerMission = new TimerMission();
+                    // Each stored value must have four '#'-separated fields; a shorter or non-numeric
+                    // value throws here.
+                    timerMission.fromFileString(entry.getValue());
+                    missionList.add(timerMission);
+                }
             }
         } else if (timerManagerMap == null) {
             timerManagerMap = new HashMap<>();
@@ -357,13 +361,18 @@ public class TimerManager {
      * 请求存档
      */
     private static void requestSaveToFile(final Context context) {
-        // The account id is taken now, so a save queued before an account switch is written under
-        // the earlier account.
+        // The account id and its map are taken now, so a save queued before an account switch
+        // writes the earlier account's missions under the earlier account.
         final long accountId = LXApplication.getInstance().getAccountId();
+        final HashMap<String, String> map = getHashMap();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                FileUtil.saveFileByAccountId(context, FILENAME, accountId, getHashMapCopy());
+                HashMap<String, String> copy;
+                synchronized (missionList) {
+                    copy = new HashMap<>(map);
+                }
+                FileUtil.saveFileByAccountId(context, FILENAME, accountId, copy);
             }
         };
         // The fixed mission id lets the save queue identify repeated save requests from this class
