@@ -70,19 +70,25 @@ public class CreationFactory {
 		public void run() {
 			while (true) {
 				try {
+					boolean empty;
+					synchronized (listPartA) {
+						empty = listPartA.size() == 0;
+					}
+					if (empty) {
+						// 告知B进程可执行
+						threadB.notifyIfNotEmpty();
+					}
+					ICreation<?> task;
 					synchronized (listPartA) {
 						// Only an empty queue makes this thread wake thread B and then wait; a
 						// single notify per append wakes it again.
 						if (listPartA.size() == 0) {
-							// 告知B进程可执行
-							threadB.notifyIfNotEmpty();
 							listPartA.wait();
 						}
+						// Runs inside the list monitor, so this remove is synchronized against
+						// appendTask adding from another thread.
+						task = listPartA.remove(0);
 					}
-
-					// Runs outside the list monitor, so this remove is not synchronized against
-					// appendTask adding from another thread.
-					ICreation<?> task = listPartA.remove(0);
 					task.sendSyncPartA();
 					threadB.appendTask(task);
 				} catch (Exception e) {
