@@ -218,8 +218,8 @@ public class OkHttpUtil extends AbsHttp {
 
 	@Override
 	public void doGet(String http_url, IHttpParameters params, IHttpResponseListener listener) {
-		LoggerUtil.d(TAG, "url=" + http_url+"/"+params.fromMap());
-		String url=http_url+"/"+params.fromMap();
+		LoggerUtil.d(TAG, "url=" + http_url+"?"+params.fromMap());
+		String url=http_url+"?"+params.fromMap();
 		Request request    = new Request.Builder().url(url).addHeader(HEADER_KEY_CLIENT_DATA, ClientDataValueToUTF8()).tag(params.getTag()).build();
 		enqueue(request, params.getTag(), listener);
 	}
