@@ -161,6 +161,7 @@ public class LoginAuthCodeAct extends LoginDlg {
 					boolean ok = jsParent.optBoolean("ok");
 					String msg = jsParent.optString("msg");
 					JSONObject jsData = jsParent.optJSONObject("data");
+					if (jsData == null) jsData = new JSONObject();
 					int loginStatus = jsData.optInt("loginStatus");
 					String apiCode = jsData.optString("apiCode");
 					if(ok){
