@@ -217,8 +217,12 @@ public class LoginDlg extends AbsBaseFragmentActivity implements View.OnKeyListe
 			boolean ok = jo.optBoolean("ok");
 			String msg = jo.optString("msg");
 			JSONObject data = jo.optJSONObject("data");
-			// If "data" is missing, this throws and the catch below treats the whole body as a
-			// numeric code.
+			if (data == null && !ok) {
+				parseErrorCode(context, mobile, password, code, msg);
+				return;
+			}
+			// If "data" is missing on a success reply, this throws and the catch below treats the
+			// whole body as a numeric code.
 			int loginStatus = data.optInt("loginStatus");
 			String apiCode = data.optString("apiCode");
 			if (ok) {
