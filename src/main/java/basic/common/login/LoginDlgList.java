@@ -93,10 +93,12 @@ public class LoginDlgList extends AbsBaseFragmentActivity
 		public void handleMessage(Message msg) {
 			Activity parent = mWeakReference.get();
 			if (parent != null) {
-				// The flags are only ever set to 1 in this class, so any later message of either
-				// kind would start loginByThirdApp again.
+				// Both flags are cleared before loginByThirdApp starts, so each attempt needs a fresh
+				// message of both kinds.
 				if (msg.what == weixinSuccess || msg.what == getTokenSuccess) {
 					if (((LoginDlgList)parent).weixinSuccessFlag == 1 && ((LoginDlgList)parent).getTokenSuccessFlag == 1) {
+						((LoginDlgList)parent).weixinSuccessFlag = 0;
+						((LoginDlgList)parent).getTokenSuccessFlag = 0;
 						((LoginDlgList)parent).loginByThirdApp();
 					}
 				}
