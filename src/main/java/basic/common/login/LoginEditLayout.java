@@ -120,7 +120,7 @@ public class LoginEditLayout extends LinearLayout {
 
 
     public void setPasswordStyle(){
-        et_center.setInputType(InputType.TYPE_CLASS_TEXT);
+        et_center.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et_center.setTransformationMethod(
                 new PasswordTransformationMethod());
     }
