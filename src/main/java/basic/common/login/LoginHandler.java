@@ -140,9 +140,9 @@ public class LoginHandler {
         params.append("mobileOrEmail", username);
         params.append("random", randomCode);
         params.append("branch", 2);
+        String md5Pwd = Utils.md5(password);
+        params.append("password", md5Pwd);
         try {
-            String md5Pwd = Utils.md5(password);
-            params.append("password", md5Pwd);
             String mobileid = AndroidSysUtil.getMobileId(LXApplication.getInstance());
             params.append("mobileId", mobileid);
             // 设备名(默认用手机品牌)
@@ -151,7 +151,6 @@ public class LoginHandler {
                             AndroidSysUtil.getMobileBrand(LXApplication.getInstance()) : "未知设备");
         } catch (Exception e) {
             e.printStackTrace();
-            params.append("password", password);
         }
         return params;
     }
