@@ -222,43 +222,42 @@ public class MediaResource implements Serializable {
 			return false;
 		if (fileType != that.fileType)
 			return false;
-		// Assumes every compared string field is non-null; any null field here throws
-		// NullPointerException.
-		if (!fileName.equals(that.fileName))
+		// Compared string fields may be null; two null fields are treated as equal.
+		if (fileName != null ? !fileName.equals(that.fileName) : that.fileName != null)
 			return false;
-		if (!filePath.equals(that.filePath))
+		if (filePath != null ? !filePath.equals(that.filePath) : that.filePath != null)
 			return false;
-		if (!fileLocalPath.equals(that.fileLocalPath))
+		if (fileLocalPath != null ? !fileLocalPath.equals(that.fileLocalPath) : that.fileLocalPath != null)
 			return false;
-		if (!imageSize.equals(that.imageSize))
+		if (imageSize != null ? !imageSize.equals(that.imageSize) : that.imageSize != null)
 			return false;
-		if (!rowCountAryAndroid.equals(that.rowCountAryAndroid))
+		if (rowCountAryAndroid != null ? !rowCountAryAndroid.equals(that.rowCountAryAndroid) : that.rowCountAryAndroid != null)
 			return false;
-		if (!rowCountAry.equals(that.rowCountAry))
+		if (rowCountAry != null ? !rowCountAry.equals(that.rowCountAry) : that.rowCountAry != null)
 			return false;
-		if (!content.equals(that.content))
+		if (content != null ? !content.equals(that.content) : that.content != null)
 			return false;
-		if (!shortPath.equals(that.shortPath))
+		if (shortPath != null ? !shortPath.equals(that.shortPath) : that.shortPath != null)
 			return false;
 
-		return fileImagePath.equals(that.fileImagePath);
+		return fileImagePath != null ? fileImagePath.equals(that.fileImagePath) : that.fileImagePath == null;
 
 	}
 
 	@Override
 	public int hashCode() {
 		int result = sourcePathType;
-		result = 31 * result + fileName.hashCode();
-		result = 31 * result + filePath.hashCode();
-		result = 31 * result + fileLocalPath.hashCode();
+		result = 31 * result + (fileName != null ? fileName.hashCode() : 0);
+		result = 31 * result + (filePath != null ? filePath.hashCode() : 0);
+		result = 31 * result + (fileLocalPath != null ? fileLocalPath.hashCode() : 0);
 		// Folds the 64-bit value into 32 bits the same way Long.hashCode does.
 		result = 31 * result + (int) (fileSize ^ (fileSize >>> 32));
 		result = 31 * result + (int) (fileTime ^ (fileTime >>> 32));
 		result = 31 * result + fileType;
-		result = 31 * result + imageSize.hashCode();
-		result = 31 * result + fileImagePath.hashCode();
-		result = 31 * result + content.hashCode();
-		result = 31 * result + shortPath.hashCode();
+		result = 31 * result + (imageSize != null ? imageSize.hashCode() : 0);
+		result = 31 * result + (fileImagePath != null ? fileImagePath.hashCode() : 0);
+		result = 31 * result + (content != null ? content.hashCode() : 0);
+		result = 31 * result + (shortPath != null ? shortPath.hashCode() : 0);
 		return result;
 	}
 
