@@ -42,11 +42,13 @@ public class CallbackImpl<T> implements Callback<ServerResult<T>> {
             String errorCode = serverResult.getErrorCode();
             String message = serverResult.getMsg();
             // Throws if errorCode is null; the catch below then reports it as 999. Any code other
-            // than "succ" calls no listener.
+            // than "succ" is reported as 999 with the server message.
             if (errorCode.equals("succ")) {
                 if (listener != null) {
                     listener.onFinish(9000, message, null);
                 }
+            } else if (listener != null) {
+                listener.onFinish(999, message, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
