@@ -68,9 +68,8 @@ public class TtadInteraction {
             @Override
             public void onNativeAdLoad(List<TTNativeAd> ads) {
                 mIsLoading = false;
-                // Assumes the list is non-empty. An empty list throws here, and a null first ad
-                // gives no callback at all.
-                if (ads.get(0) == null) {
+                // An empty list or a null first ad gives no callback at all.
+                if (ads == null || ads.isEmpty() || ads.get(0) == null) {
                     return;
                 }
                 ttNativeAd = ads.get(0);
@@ -184,8 +183,11 @@ public class TtadInteraction {
                 mAQuery.id(mAdImageView).image(image.getImageUrl());
             }
         }
-        // This reads index 0 again without the earlier checks, so an empty or null image list
-        // throws here.
+        // This reads index 0 again, so an empty or null image list, or a null first image, returns
+        // before it.
+        if (ad.getImageList() == null || ad.getImageList().isEmpty() || ad.getImageList().get(0) == null) {
+            return;
+        }
         TTImage image = ad.getImageList().get(0);
         int widthBmp = image.getWidth();
         String bmpUrl = image.getImageUrl();
