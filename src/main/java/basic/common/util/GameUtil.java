@@ -146,7 +146,7 @@ public class GameUtil {
                     shareWindow.dismiss();
                 }
             });
-            shareWindow.showAtLocation(inflate.getRootView(), Gravity.RIGHT | Gravity.NO_GRAVITY, 0, 0);
+            shareWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.RIGHT | Gravity.NO_GRAVITY, 0, 0);
         } else {
             View inflate = View.inflate(context, R.layout.view_share_game, null);
             AlertDialog dialog = new AlertDialog.Builder(context, R.style.dialog)
