@@ -80,7 +80,8 @@ public class ImgUtils {
         // The drawing cache must be enabled to read the view's pixels. createBitmap copies them,
         // so the cache can be destroyed afterwards.
         view.setDrawingCacheEnabled(true);
-        Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
+        Bitmap cache = view.getDrawingCache();
+        Bitmap bitmap = cache != null ? Bitmap.createBitmap(cache) : null;
         view.setDrawingCacheEnabled(false);
         view.destroyDrawingCache();
         return bitmap != null ? bitmap : null;
