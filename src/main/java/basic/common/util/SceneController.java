@@ -156,13 +156,18 @@ public class SceneController {
     private static final int UNIQUE_MISSION_SAVE_MAP = 105;
 
     private static void requestSaveToFile(final Context context) {
-        // The account id is captured now, so a later account switch cannot send this map to the
-        // new account's file.
+        // The account id and its map are captured now, so a later account switch cannot send
+        // another account's map to this file.
         final long accountId = currentAccountId;
+        final HashMap<String, Scene> map = getHashMap();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                FileUtil.saveFileByAccountId(context, FILENAME, accountId, getHashMapCopy());
+                HashMap<String, Scene> copy;
+                synchronized (SceneController.class) {
+                    copy = (HashMap<String, Scene>) map.clone();
+                }
+                FileUtil.saveFileByAccountId(context, FILENAME, accountId, copy);
             }
         };
         // Uses a fixed mission id, which lets the queue treat repeated save requests as the same
