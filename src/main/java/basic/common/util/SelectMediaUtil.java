@@ -16,6 +16,7 @@ import basic.common.widget.view.selectphoto.widget.PicSelectAct;
 import com.lanterel.instantgame.config.Config;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class SelectMediaUtil {
     private int singleNum = 1;//相片选择单张
     private File mCurrentPhotoFile;// 照相机拍照得到的图片
     private Boolean isNeedCrop = false;
+    private WeakReference<Fragment> cropFragment;
     private String tempFilePath;
 
     protected SelectMediaUtil() {
@@ -95,6 +97,7 @@ public class SelectMediaUtil {
         // The crop choice is stored on the instance because onActivityResult reads it later, when
         // the result comes back.
         isNeedCrop = needCrop;
+        cropFragment = frag != null ? new WeakReference<Fragment>(frag) : null;
         Intent intent = new Intent(act != null ? act : frag.getActivity(), PicSelectAct.class);
         intent.putExtra("isShowGif", isShowGif);
         Config.setLimit(selectNum);
@@ -206,7 +209,8 @@ public class SelectMediaUtil {
                     if (isNeedCrop) {
                         // Only the first selected image is cropped; any other selected images are
                         // dropped.
-                        startToCrop(context, null, filePaths.get(0), PHOTO_CROP);
+                        Fragment cropFrag = cropFragment != null ? cropFragment.get() : null;
+                        startToCrop(context, cropFrag != null && cropFrag.isAdded() ? cropFrag : null, filePaths.get(0), PHOTO_CROP);
                     } else {
                         for (int i = 0; i < filePaths.size(); i++) {
                             String path = filePaths.get(i);
