@@ -160,15 +160,15 @@ public class WeiboUtil {
 			String id = m.group(2);
 			// Only ids present in the map with a non-empty name are replaced; others stay as
 			// "@123" text.
-			if (ids != null && StrUtil.isNotEmpty(ids.get(Long.parseLong(id)))) {
-				try {
-					// replaceFirst treats the name as a replacement string, so a name containing
-					// '$' or '\' changes or breaks the result. The matcher still scans the
-					// original string, so later offsets refer to the unmodified text.
-					content = content.replaceFirst(m.group(), " " + ids.get(Long.parseLong(id)).trim() + " ");
-				} catch (NumberFormatException e) {
-					e.printStackTrace();
+			try {
+				if (ids != null && StrUtil.isNotEmpty(ids.get(Long.parseLong(id)))) {
+					// The name is quoted, so replaceFirst inserts it literally. The matcher still
+					// scans the original string, so later offsets refer to the unmodified text.
+					content = content.replaceFirst(m.group(),
+							Matcher.quoteReplacement(" " + ids.get(Long.parseLong(id)).trim() + " "));
 				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 		}
 
