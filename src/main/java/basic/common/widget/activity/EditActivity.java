@@ -132,6 +132,10 @@ public class EditActivity extends AbsBaseFragmentActivity {
      * field.
      */
     private void showSoftInput(final EditText edittext) {//修改界面布局不会自动获得焦点弹出来键盘得处理
+        if ((bMode & MODE_DIS_EDITABLE) != 0) {
+            edittext.setMinLines(5);
+            return;
+        }
         edittext.setFocusable(true);
         edittext.setFocusableInTouchMode(true);
         edittext.requestFocus();
