@@ -73,21 +73,18 @@ public class CusAddRemarkDialog extends Dialog implements View.OnClickListener {
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (handler == null && runnable != null)
-                {
-                    runnable.run();
-                    return;
-                }
-                if (handler != null && runnable != null)
-                {
-                    handler.post(runnable);
-                }
+                // cancel() is always followed by dismiss(), which runs the runnable.
             }
         });
         // This replaces any click listener set earlier.
         setClickListener(new ClickListener() {
             @Override
             public void onOkClick(String content) {
+                // The dismiss that follows OK runs the runnable.
+                if (isDialogDismissOnClickConfirmButton)
+                {
+                    return;
+                }
                 if (handler == null && runnable != null)
                 {
                     runnable.run();
