@@ -78,18 +78,10 @@ public class CusEnterEmailDialog extends Dialog implements View.OnClickListener 
                 }
             }
         });
-        // Cancel is followed by dismiss on an Android dialog, so a back press can run the runnable
-        // twice, once from each listener.
         setOnCancelListener(new OnCancelListener() {    //如果想禁用对话框应该使用setCancelable(false), 这都不会触发监听器.
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (handler == null && runnable != null) {
-                    runnable.run();
-                    return;
-                }
-                if (handler != null && runnable != null) {
-                    handler.post(runnable);
-                }
+                // cancel() is always followed by dismiss(), which runs the runnable.
             }
         });
         // This replaces any ClickListener set earlier, so call setClickListener after this method
@@ -97,6 +89,8 @@ public class CusEnterEmailDialog extends Dialog implements View.OnClickListener 
         this.setClickListener(new ClickListener() {
             @Override
             public void onOkClick(String numResult) {
+                if (isDialogDismissOnClickConfirmButton)
+                    return;
                 if (handler == null && runnable != null) {
                     runnable.run();
                     return;
