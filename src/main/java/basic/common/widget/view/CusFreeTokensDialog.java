@@ -79,23 +79,19 @@ public class CusFreeTokensDialog extends Dialog implements View.OnClickListener 
                 }
             }
         });
-        // A cancel is followed by a dismiss, so the runnable can run twice on back press.
         setOnCancelListener(new OnCancelListener() {    //如果想禁用对话框应该使用setCancelable(false), 这都不会触发监听器.
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (handler == null && runnable != null) {
-                    runnable.run();
-                    return;
-                }
-                if (handler != null && runnable != null) {
-                    handler.post(runnable);
-                }
+                // cancel() is always followed by dismiss(), which runs the runnable.
             }
         });
         // Overwrites any ClickListener set earlier; set your own listener after this call.
         this.setClickListener(new ClickListener() {
             @Override
             public void onOkClick() {
+                if (isDialogDismissOnClickConfirmButton) {
+                    return;
+                }
                 if (handler == null && runnable != null) {
                     runnable.run();
                     return;
