@@ -54,9 +54,14 @@ public class CusInviteCodeSuccessDialog extends Dialog implements View.OnClickLi
     public void setDialogDisappearListener(final Handler handler, final Runnable runnable) {
         // Dismiss, cancel and OK share one runnable: nothing runs when it is null, inline when the
         // handler is null, otherwise posted.
+        final boolean[] handled = {false};
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface arg0) {
+                if (handled[0]) {
+                    handled[0] = false;
+                    return;
+                }
                 if (handler == null && runnable != null) {
                     runnable.run();
                     return;
@@ -66,10 +71,11 @@ public class CusInviteCodeSuccessDialog extends Dialog implements View.OnClickLi
                 }
             }
         });
-        // A cancel is followed by a dismiss, so the runnable can run twice on back press.
+        // A cancel is followed by a dismiss, which then skips the runnable.
         setOnCancelListener(new OnCancelListener() {    //如果想禁用对话框应该使用setCancelable(false), 这都不会触发监听器.
             @Override
             public void onCancel(DialogInterface dialog) {
+                handled[0] = true;
                 if (handler == null && runnable != null) {
                     runnable.run();
                     return;
@@ -83,6 +89,7 @@ public class CusInviteCodeSuccessDialog extends Dialog implements View.OnClickLi
         this.setClickListener(new ClickListener() {
             @Override
             public void onOkClick() {
+                handled[0] = isDialogDismissOnClickConfirmButton;
                 if (handler == null && runnable != null) {
                     runnable.run();
                     return;
