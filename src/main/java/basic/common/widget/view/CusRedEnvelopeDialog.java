@@ -85,11 +85,15 @@ public class CusRedEnvelopeDialog extends Dialog implements View.OnClickListener
      */
     public void setDialogDisappearListener(final Handler miliCallbackHandler, final Runnable miliCallback) {
 
-        // The same callback is attached to dismiss, cancel and confirm, so one confirm click that
-        // also dismisses runs it twice.
+        // The same callback is attached to dismiss, cancel and confirm; it runs once per
+        // disappearance, since a dismiss after cancel or confirm skips it.
+        final boolean[] fired = {false};
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                boolean done = fired[0];
+                fired[0] = false;
+                if (done) return;
                 // Without a handler the callback runs immediately on the current thread; with both
                 // it is posted; without a callback nothing happens.
                 if ((miliCallbackHandler == null && miliCallback != null)) {
@@ -102,6 +106,8 @@ public class CusRedEnvelopeDialog extends Dialog implements View.OnClickListener
         this.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                if (fired[0]) return;
+                fired[0] = true;
                 if ((miliCallbackHandler == null && miliCallback != null)) {
                     miliCallback.run();
                 } else if (miliCallbackHandler != null && miliCallback != null) {
@@ -113,6 +119,7 @@ public class CusRedEnvelopeDialog extends Dialog implements View.OnClickListener
         setClickListener(new ClickListener() {
             @Override
             public void onOkClick() {
+                fired[0] = isDialogDismissOnClickConfirmButton;
                 if ((miliCallbackHandler == null && miliCallback != null)) {
                     miliCallback.run();
                 } else if (miliCallbackHandler != null && miliCallback != null) {
