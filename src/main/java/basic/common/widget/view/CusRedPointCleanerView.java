@@ -258,7 +258,7 @@ public class CusRedPointCleanerView extends RelativeLayout {
                         listView.requestDisallowInterceptTouchEvent(true);
 
                     // 开始租
-                    RedPoint point = CusRedPointCleanerView.this.rentRedPoint(tag, redPointView, adapter, redPointView.getX(), redPointView.getY());
+                    RedPoint point = CusRedPointCleanerView.this.rentRedPoint(tag, redPointView, adapter, 0f, 0f);
                     if (point != null)
                         point.priorityCheckOnInterceptTouchEvent = priorityCheckOnInterceptTouchEvent;
                 }
@@ -306,7 +306,8 @@ public class CusRedPointCleanerView extends RelativeLayout {
         curTarget = redPoint;
 
         // The view is moved to its absolute position plus the offset passed in by the caller. The
-        // touch listener passes the view's own getX/getY in its old parent.
+        // touch listener passes zero, since the window position already includes the view's place
+        // in its old parent.
         backToOriginal(curTarget, offsetX, offsetY);
 
         return redPoint;
@@ -559,6 +560,8 @@ public class CusRedPointCleanerView extends RelativeLayout {
 
             // 先判断是否需要拦截本事件
             if (checkNeedPassThisEvent(event)) {  // 如果需要让过本事件，那就当没找到该红点一样
+                if (curTarget.isRent)
+                    backToOriginal(curTarget, false);
                 curTarget = null;
                 return super.onTouchEvent(event);
             }
