@@ -233,6 +233,9 @@ public class GetRewardInteractionWindow {
             }
         }
 
+        if (ad.getImageList() == null || ad.getImageList().isEmpty() || ad.getImageList().get(0) == null) {
+            return;
+        }
         TTImage image = ad.getImageList().get(0);
         int width = image.getWidth();
         String imageUrl = image.getImageUrl();
