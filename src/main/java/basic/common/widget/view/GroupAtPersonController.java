@@ -49,8 +49,10 @@ public class GroupAtPersonController {
 		String value = settingManager.getStringProperty(key, "");
 		// The list is cleared before refilling so nodes from a previous account never remain; an
 		// empty or unparsable stored value leaves it empty.
-		atList.clear();
-		atList.addAll(fromString(value));
+		synchronized (atList) {
+			atList.clear();
+			atList.addAll(fromString(value));
+		}
 	}
 	
 
@@ -117,8 +119,11 @@ public class GroupAtPersonController {
 		node.msg = msg;
 		node.icon = icon;
 		node.type = type;
-		boolean isAdd = addNodeToList(node);
-		requestSaveData();
+		boolean isAdd;
+		synchronized (atList) {
+			isAdd = addNodeToList(node);
+			requestSaveData();
+		}
 		// The action is posted when the node was added or when it is the parent's only node; since
 		// addNodeToList always returns true, a valid push with a non-empty action always posts.
 		if( ( checkOnlyOneNode(parent) || isAdd ) && !TextUtils.isEmpty(action) ) {
