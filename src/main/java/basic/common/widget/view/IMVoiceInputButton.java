@@ -188,6 +188,7 @@ public class IMVoiceInputButton extends RelativeLayout {
 
 	private void showLockOff() {
 		lockImg.setVisibility(View.VISIBLE);
+		lockImg.setImageResource(R.drawable.audio_unlock);
 	}
 
 	private void showLockOn() {
