@@ -32,4 +32,12 @@ public class NoScrollByTouchViewPager extends ViewPager {
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (blockTouchScroll) {
+			return false;
+		}
+		return super.onTouchEvent(ev);
+	}
 }
