@@ -503,12 +503,12 @@ public class Topbar extends RelativeLayout {
         layout.setVisibility(View.VISIBLE);
         layout.setBackgroundResource(R.color.transparent);
         TopBarHolder holder = (TopBarHolder) layout.getTag();
-        holder.button.setTextSize(TEXT_SIZE_SMALL);
-        holder.button.setText(displayText);
         // Caches the button's text and background so hideMessageCount can restore them. A second
         // show call without a hide overwrites the cache with the badge state.
-        buttonTextCache = (String) holder.button.getText();
+        buttonTextCache = holder.button.getText().toString();
         buttonImgCache = holder.button.getBackground();
+        holder.button.setTextSize(TEXT_SIZE_SMALL);
+        holder.button.setText(displayText);
         holder.button.setBackgroundResource(android.R.color.transparent);
         holder.textView.setText(count + "");
         holder.textView.setVisibility(View.VISIBLE);
@@ -897,9 +897,8 @@ public class Topbar extends RelativeLayout {
             RelativeLayout layout = getArea(RIGHT_AREA);
             layout.setBackgroundResource(R.color.transparent);
             TopBarHolder holder = (TopBarHolder) layout.getTag();
-            // The value goes straight to setTextColor, so it is used as a color value even though
-            // the name says resource id.
-            holder.button.setTextColor(colorResId);
+            // The value is a color resource id and is resolved to a color before it is applied.
+            holder.button.setTextColor(context.getResources().getColor(colorResId));
         }
     }
 
