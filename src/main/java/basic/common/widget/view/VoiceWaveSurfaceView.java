@@ -24,6 +24,7 @@ public class VoiceWaveSurfaceView extends SurfaceView implements SurfaceHolder.C
     private volatile boolean running = false;
     private volatile boolean surfaceReady = false;
     private volatile Thread drawThread;
+    private Thread lastDrawThread;
 
     public VoiceWaveSurfaceView(Context context) {
         this(context, null);
@@ -60,6 +61,7 @@ public class VoiceWaveSurfaceView extends SurfaceView implements SurfaceHolder.C
                 drawLoop(Thread.currentThread());
             }
         }, "VoiceWaveSurfaceView");
+        lastDrawThread = drawThread;
         drawThread.start();
     }
 
@@ -105,5 +107,20 @@ public class VoiceWaveSurfaceView extends SurfaceView implements SurfaceHolder.C
     public synchronized void surfaceDestroyed(SurfaceHolder holder) {
         surfaceReady = false;
         drawThread = null;
+        Thread last = lastDrawThread;
+        lastDrawThread = null;
+        if (last != null && last != Thread.currentThread()) {
+            boolean interrupted = false;
+            while (last.isAlive()) {
+                try {
+                    last.join();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }
