@@ -110,6 +110,7 @@ public class ConsumeRewardLotteryActivity extends BaseDataActivity {
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult jsResult) {
+                jsResult.confirm();
                 return true;
             }
 
