@@ -53,9 +53,9 @@ public class CusLoginTipsDialog extends Dialog implements View.OnClickListener {
 
 
     /**
-     * One runnable is shared by dismiss, cancel and both buttons, so a button click normally runs
-     * it at least twice: once from the click and again from the dismiss that follows. When handler
-     * is null it runs right away on the calling thread; otherwise it is posted to the handler.
+     * One runnable is shared by dismiss, cancel and both buttons; a button click runs it itself only
+     * when no dismiss follows. When handler is null it runs right away on the calling thread;
+     * otherwise it is posted to the handler.
      */
     public void setDialogDisappearListener(Handler handler, Runnable runnable) {
         // 弹窗消失
@@ -78,16 +78,7 @@ public class CusLoginTipsDialog extends Dialog implements View.OnClickListener {
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (null == handler) {
-                    if (null != runnable) {
-                        runnable.run();
-                    }
-                    return;
-                }
-
-                if (null != runnable) {
-                    handler.post(runnable);
-                }
+                // cancel() is always followed by dismiss(), which runs the runnable.
             }
         });
 
@@ -96,6 +87,9 @@ public class CusLoginTipsDialog extends Dialog implements View.OnClickListener {
         setClickListener(new ClickListener() {
             @Override
             public void onGoTOFacebookClick() {
+                if (isDialogDismissOnClickConfirmButton) {
+                    return;
+                }
                 if (null == handler) {
                     if (null != runnable) {
                         runnable.run();
@@ -110,6 +104,9 @@ public class CusLoginTipsDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onOkClick() {
+                if (isDialogDismissOnClickConfirmButton) {
+                    return;
+                }
                 if (null == handler) {
                     if (null != runnable) {
                         runnable.run();
@@ -130,8 +127,8 @@ public class CusLoginTipsDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * When false, buttons with a listener no longer dismiss, but the runnable still fires from the
-     * click path.
+     * When false, buttons with a listener no longer dismiss, and the runnable fires from the click
+     * path instead.
      */
     public CusLoginTipsDialog setDialogDismissOnClickConfirmButton(boolean dialogDismissOnClickConfirmButton) {
         isDialogDismissOnClickConfirmButton = dialogDismissOnClickConfirmButton;

@@ -224,13 +224,7 @@ public class CusWithdrawStatusDialog extends Dialog implements View.OnClickListe
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (handler == null && runnable != null) {
-                    runnable.run();
-                    return;
-                }
-                if (handler != null && runnable != null) {
-                    handler.post(runnable);
-                }
+                // cancel() is always followed by dismiss(), which runs the runnable.
             }
         });
         setClickListener(new ClickListener() {
