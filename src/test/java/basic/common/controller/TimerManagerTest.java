@@ -84,4 +84,22 @@ public class TimerManagerTest {
         assertEquals(0, timers.getCurrentLeftTimeMs("invite"));
         assertTrue(loginAndGet(303).getCurrentLeftTimeMs("invite") > 50000);
     }
+
+    @Test
+    public void missionsSavedBeforeALogoutAreKeptWhenTheSameAccountSavesAgain() throws Exception {
+        String file = FileUtil.getFileDicByAccountId(app, 305) + "timerManager_4";
+        loginAndGet(305).startMission(app, "first", 60000, true, null);
+        for (int i = 0; i < 100 && FileUtil.getFile(file) == null; i++) {
+            Thread.sleep(20);
+        }
+        loginAndGet(0);
+
+        loginAndGet(305).startMission(app, "second", 60000, true, null);
+        for (int i = 0; i < 100 && !((HashMap<?, ?>) FileUtil.getFile(file)).containsKey("second"); i++) {
+            Thread.sleep(20);
+        }
+        HashMap<?, ?> saved = (HashMap<?, ?>) FileUtil.getFile(file);
+        assertTrue(saved.containsKey("second"));
+        assertTrue(saved.containsKey("first"));
+    }
 }

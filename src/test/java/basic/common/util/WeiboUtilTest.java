@@ -39,4 +39,14 @@ public class WeiboUtilTest {
         assertEquals("com.lianxi.action.view", i.getAction());
         assertEquals("http://127.0.0.1/a ", i.getStringExtra("url"));
     }
+
+    @Test
+    public void mentionNamesAreInsertedLiterallyAndOverlongNumbersStayAsText() {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<Long, String> ids = new HashMap<>();
+        ids.put(7L, "A$1");
+        SpannableString s = WeiboUtil.formatContent("@7 hi @123456789012345678901 bye", act, ids,
+                false, true, null);
+        assertEquals(" A$1  hi @123456789012345678901 bye", s.toString());
+    }
 }

@@ -37,4 +37,18 @@ public class LocalCacheTest {
         assertNull(login(402).getUnknownContact(77));
         assertEquals("Stranger", login(401).getUnknownContact(77).getName());
     }
+
+    @Test
+    public void unknownContactsAreReloadedAfterLoggingOutAndBackIn() throws Exception {
+        CloudContact first = new CloudContact();
+        first.setId(81);
+        first.setName("First");
+        login(403).putUnknownContact(first);
+        for (int i = 0; i < 100 && FileUtil.getFileByAccountId(app, "LocalCache1", 403) == null; i++) {
+            Thread.sleep(20);
+        }
+        login(0);
+
+        assertEquals("First", login(403).getUnknownContact(81).getName());
+    }
 }

@@ -44,4 +44,12 @@ public class NetworkApiServiceTest {
         assertEquals(999, failed[0]);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.service_error), failed[1]);
     }
+
+    @Test
+    public void aReplyWithAFailureErrorCodeReports999WithTheServersMessage() throws Exception {
+        StandInServer.set("fail=webview/url&code=7");
+        Object[] failed = queryStarUrl();
+        assertEquals(999, failed[0]);
+        assertEquals("stand-in error 7", failed[1]);
+    }
 }
