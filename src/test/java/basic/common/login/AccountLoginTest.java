@@ -96,6 +96,14 @@ public class AccountLoginTest {
     }
 
     @Test
+    public void captchaReplyWithoutDataOpensTheCaptchaStep() throws Exception {
+        LoginDlg screen = open(LoginDlg.class);
+        screen.parseLoginResult("{\"ok\":false,\"code\":-6,\"msg\":\"\"}");
+        follow(LoginAuthCodeAct.class);
+        assertEquals(true, screen.isFinishing());
+    }
+
+    @Test
     public void imageCaptchaCheckClearsAWrongCodeAndPassesTheRightOne() throws Exception {
         LXApplication.getInstance().updateToken(signUp(newPhone(), "abc123"));
         final PwdAuthCodeAct screen = open(PwdAuthCodeAct.class);

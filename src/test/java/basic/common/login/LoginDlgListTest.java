@@ -2,11 +2,13 @@ package basic.common.login;
 
 import static basic.common.login.LoginTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import basic.common.widget.application.LXApplication;
 
@@ -62,5 +64,33 @@ public class LoginDlgListTest {
         follow(QQCallBackAct.class);
         assertGameOpened(hub);
         assertEquals("9", StandInServer.lastRequest("login/third").get("type"));
+    }
+
+    /** Runs the main looper for about a second, so replies under way arrive. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void wechatRetryAfterAFailedSignInOpensTheGameOnce() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app().getPackageManager()).installPackage(wechat);
+        LoginDlgList hub = open(LoginDlgList.class);
+        StandInServer.set("fail=login/third&code=1004");
+        hub.findViewById(R.id.imageView).performClick();
+        follow(WXEntryActivity.class);
+        awaitToast("stand-in error 1004");
+
+        // the retry: the guest token arrives while WeChat is still asking the user
+        hub.findViewById(R.id.imageView).performClick();
+        settle();
+        follow(WXEntryActivity.class);
+        assertGameOpened(hub);
+        settle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

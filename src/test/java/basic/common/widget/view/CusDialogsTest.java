@@ -3,10 +3,12 @@ package basic.common.widget.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Each dialog opens and its buttons do what the code says. */
@@ -140,6 +143,32 @@ public class CusDialogsTest {
             assertFalse(d.isShowing());
         }
         assertEquals("最高18元现金红包", text(envelope, R.id.tv_desc));
+    }
+
+    @Test
+    public void disappearListenerRunsOncePerClose() {
+        CusFreeTokensDialog free = new CusFreeTokensDialog(act);
+        free.setDialogDisappearListener(null, () -> calls.add("free"));
+        CusAddRemarkDialog remark = new CusAddRemarkDialog(act);
+        remark.setDialogDisappearListener(null, () -> calls.add("remark"));
+        CusRedEnvelopeDialog envelope = new CusRedEnvelopeDialog(act);
+        envelope.setDialogDisappearListener(null, () -> calls.add("envelope"));
+        CusRedEnvelopeDialog staying = new CusRedEnvelopeDialog(act).setDialogDismissOnClickConfirmButton(false);
+        staying.setDialogDisappearListener(null, () -> calls.add("staying"));
+        for (Dialog d : new Dialog[]{free, remark, envelope, staying}) {
+            d.show();
+        }
+        click(free, R.id.tv_ok);
+        remark.cancel();
+        click(envelope, R.id.tv_ling);
+        click(staying, R.id.tv_ling);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(staying.isShowing());
+        Collections.sort(calls);
+        assertEquals("[envelope, free, remark, staying]", calls.toString());
+        click(staying, R.id.iv_del);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[envelope, free, remark, staying, staying]", calls.toString());
     }
 
     @Test

@@ -120,6 +120,29 @@ public class CusRedPointTest {
     }
 
     @Test
+    public void tapOnARentedBadgeAwayFromTheCornerLeavesItInItsHolder() {
+        CusRedPointView point = badge(3, 40, 80);
+        cleaner.rentRedPoint("im", point, holder, null, null);
+        cleaner.setOnRedPointExplodeListener(new CusRedPointCleanerView.OnRedPointExplodeListener() {
+            @Override
+            public void onExplode(String tag) {
+                calls.add("explode " + tag);
+            }
+
+            @Override
+            public void onBackToOriginal(String tag) {
+                calls.add("back " + tag);
+            }
+        });
+        idle(10);
+        touch(point, MotionEvent.ACTION_DOWN, 2, 2);
+        touch(point, MotionEvent.ACTION_UP, 2, 2);
+        assertEquals("[back im]", calls.toString());
+        assertSame(holder, point.getParent());
+        assertEquals(View.VISIBLE, point.getVisibility());
+    }
+
+    @Test
     public void destroyByTagPutsBackEveryPointOfTheTag() {
         idle(10);
         CusRedPointView first = badge(1, 0, 0);
