@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import basic.common.model.FaceObject;
+import basic.common.setting.SettingSaveMissionQueue;
 
 import com.lanterel.instantgame.model.game.RecommendGame;
 
@@ -25,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoresTest {
@@ -110,5 +114,24 @@ public class LocalStoresTest {
         SceneController.getInstance(0);
         SceneController.getInstance(78).openScene("chat");
         assertEquals(2, ((SceneController.Scene) events.get(0)).getValue());
+    }
+
+    @Test
+    public void aSaveQueuedBeforeAnAccountSwitchKeepsTheOldAccountsScenes() throws Exception {
+        final CountDownLatch running = new CountDownLatch(1);
+        final CountDownLatch gate = new CountDownLatch(1);
+        SettingSaveMissionQueue.getInstance().pushMission(-1, () -> {
+            running.countDown();
+            try { gate.await(); } catch (InterruptedException e) { }
+        });
+        assertTrue(running.await(5, TimeUnit.SECONDS));
+        SceneController.getInstance(81).appendData("chat", 4, "a");
+        SceneController.getInstance(82);
+        gate.countDown();
+        String saved = FileUtil.getFileDicByAccountId(ctx, 81) + "sceneController2";
+        for (int i = 0; i < 100 && FileUtil.getFile(saved) == null; i++) Thread.sleep(20);
+        HashMap<String, SceneController.Scene> map = (HashMap<String, SceneController.Scene>) FileUtil.getFile(saved);
+        assertEquals("[chat]", map.keySet().toString());
+        assertEquals(4, map.get("chat").getValue());
     }
 }

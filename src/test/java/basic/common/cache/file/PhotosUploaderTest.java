@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,5 +64,36 @@ public class PhotosUploaderTest {
 
         upload("file/none", photo("c.jpg"));
         assertEquals("error", events.get(events.size() - 1));
+    }
+
+    /** Two uploaders queued together each get their own success with their own single url. */
+    @Test
+    public void twoQueuedUploadersEachSucceedWithTheirOwnUrl() throws Exception {
+        StandInServer.start();
+        final CountDownLatch gate = new CountDownLatch(1);
+        PhotosUploadQueueMission hold = new PhotosUploadQueueMission();
+        hold.setMission(new Thread(() -> {
+            try { gate.await(); } catch (InterruptedException e) { }
+            PhotosUploadQueueManager.getInstance().completeMission();
+        }));
+        PhotosUploadQueueManager.getInstance().addMission(hold);
+        PhotosUploadQueueManager.getInstance().startMission();
+        for (final String name : new String[] {"a", "b"}) {
+            PhotosUploader up = new PhotosUploader();
+            up.setListener(new PhotosUploader.PhotosUploaderListener() {
+                @Override public void onError() { events.add(name + " error"); }
+                @Override public void onSucceed(ArrayList<String> urls) { events.add(name + " " + urls); }
+                @Override public void onNextMission() { events.add(name + " next"); }
+            });
+            up.uploadPhotos(Constants.webDomain + "file/upload", new ArrayList<>(Arrays.asList(photo(name + ".jpg"))));
+        }
+        gate.countDown();
+        for (int i = 0; i < 200 && events.size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(events.toString(), 2, events.size());
+        assertTrue(events.get(0), events.get(0).matches("a \\[http://127.0.0.1:\\d+/upload/\\d+\\.jpg]"));
+        assertTrue(events.get(1), events.get(1).matches("b \\[http://127.0.0.1:\\d+/upload/\\d+\\.jpg]"));
     }
 }

@@ -132,4 +132,26 @@ public class IMVoiceInputButtonTest {
         run(0);
         assertEquals("[pre]", events.toString());
     }
+
+    /** Reaching the maximum time while the finger sits in the cancel zone cancels the recording. */
+    @Test
+    public void maxTimeReachedInCancelZoneCancels() throws Exception {
+        IMVoiceInputButton button = new IMVoiceInputButton(activity);
+        AudioRecordHandler h = button.getVoiceHandler();
+        h.setFilePath(new File(tmp.getRoot(), "m.amr").getPath());
+        h.setRecordListener(new AudioRecordHandler.SimplePlayingListener() {
+            @Override public void onCompletePlay() { }
+            @Override public void onCompleteRecord(int second, String path) { events.add("complete"); }
+            @Override public void onRecordCancel() { events.add("cancel"); }
+        });
+        h.setMAX_TIME(1);
+        touch(button, MotionEvent.ACTION_DOWN, 200, 200);
+        run(300);
+        touch(button, MotionEvent.ACTION_MOVE, 200, 90);
+        run(1500);
+        assertEquals("[cancel]", events.toString());
+        assertFalse(h.isRecording());
+        touch(button, MotionEvent.ACTION_UP, 200, 90);
+        run(0);
+    }
 }
