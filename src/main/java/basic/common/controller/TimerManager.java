@@ -346,18 +346,6 @@ public class TimerManager {
     }
 
     /**
-     * 得到存档 HashMap的复制;
-     *
-     * @return
-     */
-    private static synchronized HashMap<String, String> getHashMapCopy() {
-        // The save runs on another thread, so it writes a shallow copy taken under this class
-        // lock.
-        HashMap<String, String> newMap = (HashMap<String, String>) getHashMap().clone();
-        return newMap;
-    }
-
-    /**
      * 请求存档
      */
     private static void requestSaveToFile(final Context context) {

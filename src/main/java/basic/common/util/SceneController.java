@@ -145,13 +145,6 @@ public class SceneController {
         return sceneControllerMap;
     }
 
-    /**
-     * A shallow copy for the save thread; the Scene objects inside are still shared.
-     */
-    private static synchronized HashMap<String, Scene> getHashMapCopy() {
-        return (HashMap<String, Scene>) getHashMap().clone();
-    }
-
     //保存到本地文件
     private static final int UNIQUE_MISSION_SAVE_MAP = 105;
 

@@ -277,18 +277,6 @@ public class LocalCache {
     }
 
 
-    /**
-     * 获取本地陌生人通讯录的备份。
-     *
-     * @return
-     */
-    @SuppressWarnings("unchecked")
-    private synchronized static HashMap<Long, CloudContact> getHashMapCopy() {
-        // The save task writes a shallow clone so the file write does not iterate the live map
-        // while puts go on.
-        return (HashMap<Long, CloudContact>) getHashMap().clone();
-    }
-
     private static final String FILENAME = "LocalCache1";
 
     /**
