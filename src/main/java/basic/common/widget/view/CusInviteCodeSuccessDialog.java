@@ -54,14 +54,9 @@ public class CusInviteCodeSuccessDialog extends Dialog implements View.OnClickLi
     public void setDialogDisappearListener(final Handler handler, final Runnable runnable) {
         // Dismiss, cancel and OK share one runnable: nothing runs when it is null, inline when the
         // handler is null, otherwise posted.
-        final boolean[] handled = {false};
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface arg0) {
-                if (handled[0]) {
-                    handled[0] = false;
-                    return;
-                }
                 if (handler == null && runnable != null) {
                     runnable.run();
                     return;
@@ -71,25 +66,20 @@ public class CusInviteCodeSuccessDialog extends Dialog implements View.OnClickLi
                 }
             }
         });
-        // A cancel is followed by a dismiss, which then skips the runnable.
         setOnCancelListener(new OnCancelListener() {    //如果想禁用对话框应该使用setCancelable(false), 这都不会触发监听器.
             @Override
             public void onCancel(DialogInterface dialog) {
-                handled[0] = true;
-                if (handler == null && runnable != null) {
-                    runnable.run();
-                    return;
-                }
-                if (handler != null && runnable != null) {
-                    handler.post(runnable);
-                }
+                // cancel() is always followed by dismiss(), which runs the runnable.
             }
         });
         // Overwrites any earlier ClickListener; set your own after this call.
         this.setClickListener(new ClickListener() {
             @Override
             public void onOkClick() {
-                handled[0] = isDialogDismissOnClickConfirmButton;
+                // The dismiss that follows OK runs the runnable.
+                if (isDialogDismissOnClickConfirmButton) {
+                    return;
+                }
                 if (handler == null && runnable != null) {
                     runnable.run();
                     return;

@@ -85,15 +85,11 @@ public class CusRedEnvelopeDialog extends Dialog implements View.OnClickListener
      */
     public void setDialogDisappearListener(final Handler miliCallbackHandler, final Runnable miliCallback) {
 
-        // The same callback is attached to dismiss, cancel and confirm; it runs once per
-        // disappearance, since a dismiss after cancel or confirm skips it.
-        final boolean[] fired = {false};
+        // The same callback is attached to dismiss and confirm; confirm runs it only when no
+        // dismiss follows, and a cancel leaves it to the dismiss that follows.
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                boolean done = fired[0];
-                fired[0] = false;
-                if (done) return;
                 // Without a handler the callback runs immediately on the current thread; with both
                 // it is posted; without a callback nothing happens.
                 if ((miliCallbackHandler == null && miliCallback != null)) {
@@ -106,20 +102,14 @@ public class CusRedEnvelopeDialog extends Dialog implements View.OnClickListener
         this.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (fired[0]) return;
-                fired[0] = true;
-                if ((miliCallbackHandler == null && miliCallback != null)) {
-                    miliCallback.run();
-                } else if (miliCallbackHandler != null && miliCallback != null) {
-                    miliCallbackHandler.post(miliCallback);
-                }
+                // cancel() is always followed by dismiss(), which runs the callback.
             }
         });
         // Replaces any click listener set before this call.
         setClickListener(new ClickListener() {
             @Override
             public void onOkClick() {
-                fired[0] = isDialogDismissOnClickConfirmButton;
+                if (isDialogDismissOnClickConfirmButton) return;
                 if ((miliCallbackHandler == null && miliCallback != null)) {
                     miliCallback.run();
                 } else if (miliCallbackHandler != null && miliCallback != null) {

@@ -29,7 +29,6 @@ public class LXDownLoadProgressDialog extends Dialog implements View.OnClickList
     private TextView tmsg;
     private double downLoadProgress;
     private ProgressBar horizontalProgress;
-    private boolean disappearRunnableDone;
     public LXDownLoadProgressDialog(
             Context context, String title, String msg) {
         super(context, R.style.transparentFrameWindowStyle);
@@ -119,10 +118,6 @@ public class LXDownLoadProgressDialog extends Dialog implements View.OnClickList
         this.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (disappearRunnableDone) {
-                    disappearRunnableDone = false;
-                    return;
-                }
                 // Without a handler the runnable runs at once on the thread that dismisses the
                 // dialog; with one it is posted to that handler's thread.
                 if (handler == null && runnable != null) {
@@ -137,12 +132,7 @@ public class LXDownLoadProgressDialog extends Dialog implements View.OnClickList
         this.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                disappearRunnableDone = true;
-                if (handler == null && runnable != null) {
-                    runnable.run();
-                } else if (handler != null && runnable != null) {
-                    handler.post(runnable);
-                }
+                // cancel() is always followed by dismiss(), which runs the runnable.
             }
         });
 
@@ -150,7 +140,10 @@ public class LXDownLoadProgressDialog extends Dialog implements View.OnClickList
         this.setClickListener(new ClickListener() {
             @Override
             public void onOkClick() {
-                disappearRunnableDone = isDialogDismissOnClickConfirmButton;
+                // The dismiss that follows OK runs the runnable.
+                if (isDialogDismissOnClickConfirmButton) {
+                    return;
+                }
                 if (handler == null && runnable != null) {
                     runnable.run();
                 } else if (handler != null && runnable != null) {
