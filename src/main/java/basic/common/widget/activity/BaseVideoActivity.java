@@ -42,16 +42,16 @@ class BaseVideoActivity extends AbsBaseFragmentActivity{
 	
 
 	/**
-	 * Runs after the base onCreate, so the layout from getInflateLayout is already set. The theme
-	 * is applied only after setContentView in the base class.
+	 * The theme is set before the base onCreate, which sets the layout from getInflateLayout, so
+	 * the window is built with it.
 	 */
 	@Override
 	protected
 	void onCreate(Bundle savedInstanceState) {
+		onSetTheme(getIntent());
 		super.onCreate(savedInstanceState);
 		
 		Intent intent = this.getIntent();
-		onSetTheme(intent);
 		onSetContentView(intent);
 		onGetProgressBar();
 		// The source must be read before onPrepareVideo, which builds the URI from videoSrcURL.

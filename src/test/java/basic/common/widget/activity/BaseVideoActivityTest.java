@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.VideoView;
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BaseVideoActivityTest {
 
-    /** seeVideo plays a local file; a playback error shows the dialog whose OK closes the player. */
+    /** seeVideo plays a local file on the fullscreen black theme; a playback error shows the dialog whose OK closes the player. */
     @Test
     public void playsVideoAndClosesOnError() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -33,6 +35,7 @@ public class BaseVideoActivityTest {
         BaseVideoActivity player = Robolectric.buildActivity(BaseVideoActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         VideoView video = player.findViewById(R.id.video_view);
+        assertEquals(Color.BLACK, ((ColorDrawable) player.getWindow().getDecorView().getBackground()).getColor());
         assertEquals("file://" + movie, shadowOf(video).getVideoURIString());
         assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
