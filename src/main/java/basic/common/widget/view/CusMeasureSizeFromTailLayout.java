@@ -81,8 +81,8 @@ public class CusMeasureSizeFromTailLayout extends RelativeLayout {
             int leftMargin = layoutParams.leftMargin;
             int rightMargin = layoutParams.rightMargin;
 
-            //以AT_MOST的模式计算子控件最大占位
-            childView.measure(MeasureSpec.makeMeasureSpec(remainWidth, MeasureSpec.AT_MOST),
+            //以AT_MOST的模式计算子控件最大占位；剩余宽度用尽时按0计算
+            childView.measure(MeasureSpec.makeMeasureSpec(Math.max(0, remainWidth), MeasureSpec.AT_MOST),
                     heightMeasureSpec);
 
             remainWidth -= (leftMargin + childView.getMeasuredWidth() + rightMargin);
@@ -93,7 +93,7 @@ public class CusMeasureSizeFromTailLayout extends RelativeLayout {
         //计算出最终的宽度,正常的宽度和越界时所需的宽度不一样
         int finalWidth = Math.max(width, wrapContentWidth);
         //设置viewgroup 宽高
-        setMeasuredDimension(finalWidth, wrapContentHeight);
+        setMeasuredDimension(finalWidth, resolveSize(wrapContentHeight, heightMeasureSpec));
     }
 
     @Override

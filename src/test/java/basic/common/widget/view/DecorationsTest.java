@@ -112,6 +112,25 @@ public class DecorationsTest {
         row.addView(shown);
         layout(row, 300, 50);
         assertEquals(0, shown.getLeft());
+        // a row of hidden children keeps its fixed height
+        shown.setVisibility(View.GONE);
+        layout(row, 300, 50);
+        assertEquals(50, row.getMeasuredHeight());
+    }
+
+    @Test
+    public void tailRowGivesEarlierChildrenNoWidthOnceTheLastUsesItUp() {
+        CusMeasureSizeFromTailLayout row = new CusMeasureSizeFromTailLayout(act);
+        TextView first = new TextView(act);
+        first.setText("名字");
+        TextView last = new TextView(act);
+        last.setWidth(100);
+        android.widget.RelativeLayout.LayoutParams margins = new android.widget.RelativeLayout.LayoutParams(-2, -2);
+        margins.leftMargin = 20;
+        row.addView(first);
+        row.addView(last, margins);
+        layout(row, 100, 50);
+        assertEquals(0, first.getMeasuredWidth());
     }
 
     @Test
