@@ -205,8 +205,8 @@ public class CusWithdrawStatusDialog extends Dialog implements View.OnClickListe
 
     /**
      * Makes dismiss, cancel and OK click all run the runnable, on the handler if one is given,
-     * otherwise right away. It replaces any ClickListener set earlier, so the OK button no longer
-     * dismisses the dialog itself.
+     * otherwise right away. It replaces any ClickListener set earlier; OK closes the dialog, whose
+     * dismiss runs the runnable, unless setDialogDismissOnClickConfirmButton(false) keeps it open.
      */
     public void setDialogDisappearListener(final Handler handler, final Runnable runnable) {
         setOnDismissListener(new OnDismissListener() {
@@ -230,6 +230,11 @@ public class CusWithdrawStatusDialog extends Dialog implements View.OnClickListe
         setClickListener(new ClickListener() {
             @Override
             public void onOkClick(int code) {
+                // The dismiss that follows OK runs the runnable.
+                if (isDialogDismissOnClickConfirmButton) {
+                    dismiss();
+                    return;
+                }
                 if (handler == null && runnable != null) {
                     runnable.run();
                     return;

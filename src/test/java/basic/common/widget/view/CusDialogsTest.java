@@ -155,9 +155,13 @@ public class CusDialogsTest {
         envelope.setDialogDisappearListener(null, () -> calls.add("envelope"));
         CusRedEnvelopeDialog staying = new CusRedEnvelopeDialog(act).setDialogDismissOnClickConfirmButton(false);
         staying.setDialogDisappearListener(null, () -> calls.add("staying"));
-        for (Dialog d : new Dialog[]{free, remark, envelope, staying}) {
+        CusWithdrawStatusDialog withdraw = new CusWithdrawStatusDialog(act, 200, "");
+        withdraw.setDialogDisappearListener(null, () -> calls.add("withdraw"));
+        for (Dialog d : new Dialog[]{free, remark, envelope, staying, withdraw}) {
             d.show();
         }
+        click(withdraw, R.id.tv_ok);
+        assertFalse(withdraw.isShowing());
         click(free, R.id.tv_ok);
         remark.cancel();
         click(envelope, R.id.tv_ling);
@@ -165,10 +169,10 @@ public class CusDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(staying.isShowing());
         Collections.sort(calls);
-        assertEquals("[envelope, free, remark, staying]", calls.toString());
+        assertEquals("[envelope, free, remark, staying, withdraw]", calls.toString());
         click(staying, R.id.iv_del);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[envelope, free, remark, staying, staying]", calls.toString());
+        assertEquals("[envelope, free, remark, staying, withdraw, staying]", calls.toString());
     }
 
     @Test
