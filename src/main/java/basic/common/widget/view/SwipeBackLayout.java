@@ -252,9 +252,12 @@ public class SwipeBackLayout extends FrameLayout { //滑动页面的wrapper
     private ViewPager getTouchViewPager(final List<ViewPager> viewPagers, MotionEvent ev) {
         if (viewPagers != null && viewPagers.size() != 0) {
             Rect rect = new Rect();
+            int[] location = new int[2];
             for (ViewPager viewPager : viewPagers) {
-                viewPager.getHitRect(rect);
-                if (rect.contains((int) ev.getX(), (int) ev.getY())) {
+                // A pager may sit deep in the content, so its bounds are taken on screen, as the raw touch is.
+                viewPager.getLocationOnScreen(location);
+                rect.set(location[0], location[1], location[0] + viewPager.getWidth(), location[1] + viewPager.getHeight());
+                if (rect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                     return viewPager;
                 }
             }

@@ -13,7 +13,11 @@ import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,5 +93,47 @@ public class SpansAndPagersTest {
         layout.attachToActivity(act);
         assertSame(layout, decor.getChildAt(decor.getChildCount() - 1));
         assertSame(layout, oldChild.getParent());
+    }
+
+    @Test
+    public void swipeBackLeavesTheDragToANestedPagerPastItsFirstPage() {
+        ViewPager pager = new ViewPager(act);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 2;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                View page = new View(act);
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        pager.setCurrentItem(1, false);
+        FrameLayout holder = new FrameLayout(act);
+        holder.addView(pager, new FrameLayout.LayoutParams(300, 100));
+        FrameLayout.LayoutParams below = new FrameLayout.LayoutParams(300, 100);
+        below.topMargin = 200;
+        SwipeBackLayout layout = new SwipeBackLayout(act);
+        layout.addView(holder, below);
+        act.setContentView(layout);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        layout.getLocationOnScreen(at);
+        // a drag from the left edge across the pager, in screen coordinates as a finger gives them
+        layout.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 250, 0));
+        assertFalse(layout.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, at[0] + 60, at[1] + 250, 0)));
     }
 }
