@@ -53,6 +53,7 @@ public class LoginAuthCodeAct extends LoginDlg {
 	
 	@Override
 	protected void getBundle(Bundle bundle) {
+		super.getBundle(bundle);
 		userName = getIntent().getStringExtra("mobile");
 		passWord = getIntent().getStringExtra("password");
 	}

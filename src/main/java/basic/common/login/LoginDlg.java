@@ -275,6 +275,12 @@ public class LoginDlg extends AbsBaseFragmentActivity implements View.OnKeyListe
 			Intent authIntent = new Intent(context, LoginAuthCodeAct.class);
 			authIntent.putExtra(BUNDLE_PARAM_MOBILE, mobile);
 			authIntent.putExtra(BUNDLE_PARAM_PASSWORD, password);
+			// The auth code screen takes the caller's place: it gets onOkActivity and returns the
+			// result that the caller's opener waits for.
+			if (context instanceof Activity) {
+				authIntent.putExtra("onOkActivity", ((Activity) context).getIntent().getStringExtra("onOkActivity"));
+				authIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+			}
 			context.startActivity(authIntent);
 			// The login screen is closed only when the caller is an Activity. Otherwise it stays
 			// under the auth code screen.

@@ -3,8 +3,12 @@ package basic.common.login;
 import static basic.common.login.LoginTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -93,6 +97,25 @@ public class AccountLoginTest {
         assertNotNull(LXApplication.getInstance().getAccountInfo().getToken());
         assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         awaitSignedIn(main);
+    }
+
+    @Test
+    public void captchaStepOfALoginOpenedForAResultReturnsIt() throws Exception {
+        String phone = newPhone();
+        signUp(phone, "abc123");
+        StandInServer.set("fail=account/login&code=-6");
+        LoginDlg login = open(LoginDlg.class, new Intent(app(), LoginDlg.class).putExtra("onOkActivity", "caller"));
+        ((LoginEditLayout) login.findViewById(R.id.cv_single_mobile)).getEditText().setText(phone);
+        ((LoginEditLayout) login.findViewById(R.id.cv_single_authcode)).getEditText().setText("abc123");
+        login.findViewById(R.id.btn_goon).performClick();
+        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertTrue((shadowOf(app()).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        final LoginAuthCodeAct screen = (LoginAuthCodeAct) follow(LoginAuthCodeAct.class);
+        ((EditText) screen.findViewById(R.id.edit)).setText("1234");
+        tapRight((Topbar) screen.findViewById(R.id.topbar));
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
