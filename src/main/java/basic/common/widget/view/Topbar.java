@@ -266,7 +266,8 @@ public class Topbar extends RelativeLayout {
     public void showConfig(String title, boolean showLeft, boolean showRight2, boolean showRight, boolean showProgress) {
         showConfig(title, showLeft, showRight2, showRight);
         if (showProgress) {
-            initProgressBar();
+            // The progress bar lives in the right area, so that area is made and shown first.
+            initArea(RIGHT_AREA);
             showProgressBar(true);
         }
     }

@@ -162,5 +162,8 @@ public class BarsTest {
         bar.showConfig(true, false, true);
         bar.showProgressBar(true);
         assertTrue(bar.getArea(Topbar.RIGHT_AREA).getChildAt(2) instanceof ProgressBar);
+        Topbar loading = new Topbar(act);
+        loading.showConfig("加载中", true, false, false, true);
+        assertEquals(View.VISIBLE, loading.getArea(Topbar.RIGHT_AREA).getChildAt(2).getVisibility());
     }
 }
