@@ -123,6 +123,15 @@ public class GameWebViewJsActivityTest {
     }
 
     @Test
+    public void linksToOtherSitesLeaveTheBridgeView() {
+        String page = Config.STATICRESOURCE_URL + "level2.html";
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page));
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://ads.example.com/x"));
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void shareCallsHandTheGameOnToWeChat() throws Exception {
         msg("wxshareAsync", "{\"title\":\"T\",\"desc\":\"D\",\"link\":\"http://x/y\"}");
         Intent chooser = shadowOf(activity.getApplication()).getNextStartedActivity();
