@@ -24,6 +24,7 @@ public class TtadRewardVideo {
     private static TTRewardVideoAd mttRewardVideoAd;
     private static boolean mHasShowDownloadActive = false;
     private static AdInitCallBack initCallBack;
+    private static boolean rewardVerified;
 
     /**
      * Must be set before rewardedVideoAsync; every load callback calls this without a null check.
@@ -97,7 +98,7 @@ public class TtadRewardVideo {
                     @Override
                     public void onAdClose() {
                         // Closing the ad is the only interaction event passed on to the caller;
-                        // reward verification is not forwarded.
+                        // whether the reward was earned is read from isRewardVerified.
                         initCallBack.onClose();
                     }
 
@@ -113,6 +114,7 @@ public class TtadRewardVideo {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                        rewardVerified = rewardVerify;
 
                     }
                 });
@@ -171,7 +173,13 @@ public class TtadRewardVideo {
     public static void showVideo(Context context) {
         // Does nothing when no ad has loaded yet. context must be an Activity, or the cast throws.
         if(mttRewardVideoAd != null) {
+            rewardVerified = false;
             mttRewardVideoAd.showRewardVideoAd((Activity) context);
         }
+    }
+
+    /** Whether the last shown video was watched far enough for its reward. */
+    public static boolean isRewardVerified() {
+        return rewardVerified;
     }
 }
