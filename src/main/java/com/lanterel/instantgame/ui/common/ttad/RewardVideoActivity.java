@@ -24,7 +24,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * 激励视频：开始时向服务器登记（adStart），看完关闭后领取奖励（adEnd），然后发出
+ * 激励视频：开始时向服务器登记（adStart），看完（广告确认奖励）关闭后领取奖励（adEnd），然后发出
  * ACTION_REWARD_VIDEO_CLOSED_（"rewarded"、"gold"）并关闭；领到金币时另发 ACTION_NEED_UPDATA_GOLD。
  */
 public class RewardVideoActivity extends BaseDataActivity implements AdInitCallBack {
@@ -69,6 +69,11 @@ public class RewardVideoActivity extends BaseDataActivity implements AdInitCallB
 
     @Override
     public void onClose() {
+        // A video closed before the ad verified its reward earns nothing.
+        if (!TtadRewardVideo.isRewardVerified()) {
+            closed(false, 0);
+            return;
+        }
         missionApi.adEnd(adId, LXApplication.getInstance().getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
